@@ -163,6 +163,12 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
                 openNotifications();
             }
         });
+        rainMapButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openRainMap();
+            }
+        });
 
         // Station screens skip the stored background set here.
         if (!(this instanceof StationDetailActivity) && !(this instanceof StationListActivity)) {
@@ -232,7 +238,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppHelper.openAppStore(this);
+        AppHelper.hideKeyboard(this);
     }
 
     @Override

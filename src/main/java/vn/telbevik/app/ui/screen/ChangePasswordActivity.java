@@ -202,7 +202,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
 
         PasswordChangeRequest pwChangeRequest = new PasswordChangeRequest();
         pwChangeRequest.setCmdCode("changePassword");
-        pwChangeRequest.setUserId(AppData.UserSession.getUserId());
+        pwChangeRequest.setUserId(AppData.weather.getUserId());
         pwChangeRequest.setOldPassword(oldPassword);
         pwChangeRequest.setNewPassword(newPassword);
 
@@ -236,7 +236,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
                                 DialogUtils.showToast(getApplicationContext(), apiResponse.getErrMsg());
                             } else {
                                 DialogUtils.showToast(getApplicationContext(), R.string.msg_change_pass_success);
-                                PreferenceUtils.saveString(getApplicationContext(), "pw", newPassword);
+                                PreferenceUtils.putString(getApplicationContext(), "pw", newPassword);
                                 finish();
                             }
                         } else {

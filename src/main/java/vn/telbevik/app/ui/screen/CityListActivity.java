@@ -235,10 +235,10 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
             showRefreshing();
         CompanyRequest body = new CompanyRequest();
         body.setFunctionName("getProvinceByAccount");
-        body.setCompanyId(AppData.UserSession.getCompanyId());
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getService().getContentFormServer(RequestBodies.toRequestBody(body));
+        body.setCompanyId(AppData.weather.getCompanyId());
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
         calls.add(mService);
         mService.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -310,11 +310,11 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
     private void loadMaxDate(){
         CompanyProvinceRequest body = new CompanyProvinceRequest();
         body.setFunctionName("getMaxCurrentDate");
-        body.setCompanyId(AppData.UserSession.getCompanyId());
+        body.setCompanyId(AppData.weather.getCompanyId());
         body.setProvinceCode("");
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getService().getContentFormServer(RequestBodies.toRequestBody(body));
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
         calls.add(mService);
         mService.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -175,7 +175,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
             item.setStatusSend(0);
             item.setContent(txtChat);
             item.setTimeline(DateHelper.formatIsoDateTime(current));
-            item.setUserId(AppData.UserSession.getUserId());
+            item.setUserId(AppData.weather.getUserId());
             // Content plus this millisecond timestamp identify the row when the send result
             // arrives. The first matching row wins.
             item.setTimeInsert(current.getTime());
@@ -264,10 +264,10 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         // Page size must stay in step with the prepend logic below. Each page is assumed to be
         // older than everything already listed.
         body.setPageSize(20);
-        body.setUserId(AppData.UserSession.getUserId());
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getService().getContentFormServer(RequestBodies.toRequestBody(body));
+        body.setUserId(AppData.weather.getUserId());
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
         calls.add(mService);
         mService.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -339,12 +339,12 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         NotificationUpdateRequest body = new NotificationUpdateRequest();
         body.setFunctionName("sendFeedback");
         body.setContent(content);
-        body.setUserId(AppData.UserSession.getUserId());
+        body.setUserId(AppData.weather.getUserId());
         // The request always sends status 0. The local status is set from the response instead.
         body.setStatus(0);
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getService().getContentFormServer(RequestBodies.toRequestBody(body));
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
         calls.add(mService);
         mService.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -95,7 +95,7 @@ public class ForgetPasswordActivity extends EmBaseActivity {
                 }
             }
         });
-        KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener(findViewById(R.id.base_main_layout), CommonUtils.getScreenDensity(this));
+        KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener(findViewById(R.id.base_main_layout), CommonUtils.getScreenHeight(this));
         keyboardVisibilityListener.addListener(new KeyboardVisibilityListener.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardSize) {

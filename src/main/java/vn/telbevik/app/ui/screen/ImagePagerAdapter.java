@@ -88,7 +88,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             });
         }
 
-        container.addView(imageLayout, position);
+        container.addView(imageLayout);
         return imageLayout;
     }
 

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c;
-import b.a.j;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,12 +38,15 @@ import okhttp3.ResponseBody;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 import vn.telbevik.app.R;
-import vn.telbevik.app.common.customView.KeyboardStateObserver;
+import vn.telbevik.app.common.customView.KeyboardVisibilityListener;
 import vn.telbevik.app.common.util.AppHelper;
 import vn.telbevik.app.common.util.CommonUtils;
 import vn.telbevik.app.common.util.DateHelper;
@@ -63,7 +64,7 @@ import vn.telbevik.app.model.UserProfile;
 import vn.telbevik.app.ui.base.EmBaseActivity;
 import vn.telbevik.app.ui.base.WebViewActivity;
 
-@j
+@RuntimePermissions
 public class LoginActivity extends EmBaseActivity {
 
     @BindView(R.id.rl_content)
@@ -208,7 +209,7 @@ public class LoginActivity extends EmBaseActivity {
             });
         }
 
-        new KeyboardStateObserver(findViewById(R.id.base_main_layout), CommonUtils.getScreenHeight(this)).addListener(new KeyboardStateObserver.KeyboardListener() {
+        new KeyboardVisibilityListener(findViewById(R.id.base_main_layout), CommonUtils.getScreenHeight(this)).addListener(new KeyboardVisibilityListener.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 tvCopyright.setVisibility(View.GONE);
@@ -270,7 +271,7 @@ public class LoginActivity extends EmBaseActivity {
 
     @OnClick(R.id.tv_copyright)
     public void onCallHotlineClick() {
-        Intent intent = AppHelper.makeCallIntent("0900000000");
+        Intent intent = AppHelper.createCallIntent("0900000000");
         startActivity(intent);
     }
 
@@ -352,7 +353,7 @@ public class LoginActivity extends EmBaseActivity {
      * Execute task
      */
     private void requestLogin() {
-        AppHelper.resetState(LoginActivity.this);
+        AppHelper.hideKeyboard(LoginActivity.this);
         if (loading) {
             return;
         }
@@ -445,9 +446,9 @@ public class LoginActivity extends EmBaseActivity {
         protected Void fetchStorePage(Void ... params) {
             try {
                 String url = "https://play.google.com/store/apps/details?id=vn.telbevik.app&hl=en";
-                document = Jsoup.b(url).a(1000 * 30)
-                    .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                    .c("http://www.google.com").a();
+                document = Jsoup.connect(url).timeout(1000 * 30)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com").get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -457,7 +458,7 @@ public class LoginActivity extends EmBaseActivity {
         protected void showStoreVersion(Void aVoid) {
             try {
                 if (document != null) {
-                    String versionString = document.k("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").p().T();
+                    String versionString = document.select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first().text();
                     checkAppUpdate(versionString);
                 }
             } catch (Exception e) {
@@ -466,7 +467,7 @@ public class LoginActivity extends EmBaseActivity {
     }
 
     // Target of the storage permission request; nothing to do once granted.
-    @c(a = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})
+    @NeedsPermission({"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})
     void accessStorage() {
     }
 }

@@ -31,15 +31,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
 	public LoginActivity_ViewBinding(final LoginActivity target, View source) {
 		this.target = target;
 
-		target.rlContent = Utils.b(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
-		target.tilAccount = Utils.b(source, R.id.til_account, "field 'tilAccount'", TextInputLayout.class);
-		target.tiedAccount = Utils.b(source, R.id.tied_account, "field 'tiedAccount'", TextInputEditText.class);
-		target.tilPassword = Utils.b(source, R.id.til_password, "field 'tilPassword'", TextInputLayout.class);
-		target.tiedPassword = Utils.b(source, R.id.tied_password, "field 'tiedPassword'", TextInputEditText.class);
-		target.ivLogo = Utils.b(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
+		target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
+		target.tilAccount = Utils.findRequiredViewAsType(source, R.id.til_account, "field 'tilAccount'", TextInputLayout.class);
+		target.tiedAccount = Utils.findRequiredViewAsType(source, R.id.tied_account, "field 'tiedAccount'", TextInputEditText.class);
+		target.tilPassword = Utils.findRequiredViewAsType(source, R.id.til_password, "field 'tilPassword'", TextInputLayout.class);
+		target.tiedPassword = Utils.findRequiredViewAsType(source, R.id.tied_password, "field 'tiedPassword'", TextInputEditText.class);
+		target.ivLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
 		View view;
 		view = Utils.findRequiredView(source, R.id.tv_copyright, "field 'tvCopyright' and method 'onCallHotlineClick'");
-		target.tvCopyright = Utils.c(view, R.id.tv_copyright, "field 'tvCopyright'", TextView.class);
+		target.tvCopyright = Utils.castView(view, R.id.tv_copyright, "field 'tvCopyright'", TextView.class);
 		copyrightView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

@@ -20,7 +20,7 @@ final class LoginPermissions {
     static void requestStoragePermission(LoginActivity activity) {
         // If the permissions are already granted, it proceeds at once without showing a dialog.
         if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
-            activity.onStoragePermissionGranted();
+            activity.accessStorage();
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, REQUEST_STORAGE);
         }
@@ -39,7 +39,7 @@ final class LoginPermissions {
 
             // It proceeds only when every requested permission was granted. A denial does nothing.
             if (PermissionUtils.verifyPermissions(grantResults)) {
-                activity.onStoragePermissionGranted();
+                activity.accessStorage();
             }
         }
     }

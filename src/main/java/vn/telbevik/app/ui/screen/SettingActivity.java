@@ -140,14 +140,14 @@ public class SettingActivity extends EmBaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Reloaded on every resume, so the fields reflect the current AppData.userProfile after
+        // Reloaded on every resume, so the fields reflect the current AppData.weather after
         // returning from other screens.
         loadAccountInfo();
     }
 
     private void loadAccountInfo() {
 
-        UserProfile account = AppData.userProfile;
+        UserProfile account = AppData.weather;
 
         // With no profile, the fields keep whatever they showed before.
         if (account != null) {
@@ -169,7 +169,7 @@ public class SettingActivity extends EmBaseActivity {
 
             // Missing fields are set to empty text, so values from an earlier profile do not
             // remain.
-            tvCreateDate.setText(CommonUtils.isEmpty(account.getCreateDate()) ? "" : DateHelper.formatDate(account.getCreateDate()));
+            tvCreateDate.setText(CommonUtils.isEmpty(account.getCreateDate()) ? "" : DateHelper.toDmySlash(account.getCreateDate()));
             tvEmail.setText(CommonUtils.isEmpty(account.getEmail()) ? "" : account.getEmail());
             tvPhone.setText(CommonUtils.isEmpty(account.getPhone()) ? "" : account.getPhone());
             tvAccountDescription.setText(CommonUtils.isEmpty(account.getDescription()) ? "" : account.getDescription());
@@ -190,15 +190,15 @@ public class SettingActivity extends EmBaseActivity {
         }
         UserDeviceRequest requestBodyData = new UserDeviceRequest();
         requestBodyData.setAction("logout");
-        requestBodyData.setUserId(AppData.userProfile.getUserId());
+        requestBodyData.setUserId(AppData.weather.getUserId());
         requestBodyData.setCity(AppData.currentCity);
 
         // The client is reset and pointed at BASE_URL before the call is built. This makes logout
         // reach that server whatever base URL was set earlier.
         RetrofitHttpApi.INSTANCE.reset();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        RequestBody postData = RequestBodies.create(requestBodyData);
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getService().getContentFormServer(postData);
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        RequestBody postData = RequestBodies.toRequestBody(requestBodyData);
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(postData);
 
         calls.add(call);
         call.enqueue(new Callback<ResponseBody>() {
@@ -223,22 +223,22 @@ public class SettingActivity extends EmBaseActivity {
                         ApiResponse apiReponse = gsonSerializeNull.fromJson(responseString, new TypeToken<ApiResponse>() {
                         }.getType());
                         // A response that parses but has no code is treated as a failed request.
-                        if (apiReponse == null || apiReponse.getCode() == null) {
-                            DialogUtils.showMessage(getApplicationContext(), R.string.msg_log_error);
+                        if (apiReponse == null || apiReponse.getErrCode() == null) {
+                            DialogUtils.showToast(getApplicationContext(), R.string.msg_log_error);
                         } else {
                             // Only code 0 completes the logout. Any other code shows the server's
                             // message, and the user stays signed in.
-                            if (apiReponse.getCode() != 0) {
-                                DialogUtils.showText(getApplicationContext(), apiReponse.getMessage());
+                            if (apiReponse.getErrCode() != 0) {
+                                DialogUtils.showToast(getApplicationContext(), apiReponse.getMessage());
                             } else {
                                 logout();
                             }
                         }
                     } else {
-                        DialogUtils.showMessage(getApplicationContext(), R.string.msg_log_error);
+                        DialogUtils.showToast(getApplicationContext(), R.string.msg_log_error);
                     }
                 } catch (JsonParseException e) {
-                    DialogUtils.showMessage(getApplicationContext(), R.string.msg_log_error);
+                    DialogUtils.showToast(getApplicationContext(), R.string.msg_log_error);
                 }
             }
 
@@ -246,7 +246,7 @@ public class SettingActivity extends EmBaseActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure also releases the loading guard before the error is shown.
                 hideLoading();
-                DialogUtils.showMessage(getApplicationContext(), R.string.msg_log_error);
+                DialogUtils.showToast(getApplicationContext(), R.string.msg_log_error);
             }
         });
     }

@@ -32,15 +32,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import vn.telbevik.app.R;
-import vn.telbevik.app.common.utils.DateUtils;
-import vn.telbevik.app.common.utils.ToastUtils;
-import vn.telbevik.app.common.utils.UnitFormatter;
-import vn.telbevik.app.common.utils.StringHelper;
+import vn.telbevik.app.common.util.CommonUtils;
+import vn.telbevik.app.common.util.DateHelper;
+import vn.telbevik.app.common.util.DialogUtils;
+import vn.telbevik.app.common.util.ValueFormatter;
 import vn.telbevik.app.common.customView.ExpandableHeightRecyclerView;
 import vn.telbevik.app.common.webservice.ApiResponse;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
-import vn.telbevik.app.common.webservice.ApiConfig;
-import vn.telbevik.app.common.webservice.RequestHelper;
+import vn.telbevik.app.common.webservice.ApiConstants;
+import vn.telbevik.app.common.webservice.RequestBodies;
 import vn.telbevik.app.model.DailyForecast;
 import vn.telbevik.app.model.MenuItem2;
 import vn.telbevik.app.model.SensorReading;
@@ -225,14 +225,14 @@ public class StationDetailActivity extends EmBaseActivity {
 
             // The rain time is always shown. The "updated at" line is shown only when at least one
             // sensor row exists.
-            tvTimeRain.setText(getRainUpdateText(DateUtils.parseRainTime(sensorReading.getTimeValue())));
+            tvTimeRain.setText(getRainUpdateText(DateHelper.toHourMinuteDayMonthStrict(sensorReading.getTimeValue())));
             // Formats with the mm suffix, then strips every "mm" so this view shows the number
             // alone.
-            tvRain.setText(UnitFormatter.format(sensorReading.getPrecipitation(), "mm").replace("mm", ""));
+            tvRain.setText(ValueFormatter.appendUnit(sensorReading.getPrecipitation(), "mm").replace("mm", ""));
 
             // Color.parseColor throws IllegalArgumentException on a string it can't read, such as
             // one missing the leading "#".
-            if (!StringHelper.isEmpty(sensorReading.getColorMonitoring())) {
+            if (!CommonUtils.isEmpty(sensorReading.getColorMonitoring())) {
                 ivAvatar.setColorFilter(Color.parseColor(sensorReading.getColorMonitoring()));
             }
 
@@ -241,33 +241,33 @@ public class StationDetailActivity extends EmBaseActivity {
             // "-1" means the sensor is absent and its row is skipped. A null value still gets a
             // row.
             if (sensorReading.getWaterDepth() == null || !sensorReading.getWaterDepth().equals("-1")) {
-                sensorItems.add(createSensorItem(R.drawable.icon_muc_nuoc_to, getString(R.string.water_depth), UnitFormatter.format(sensorReading.getWaterDepth(), "m")));
+                sensorItems.add(createSensorItem(R.drawable.icon_muc_nuoc_to, getString(R.string.water_depth), ValueFormatter.appendUnit(sensorReading.getWaterDepth(), "m")));
             }
 
             if (sensorReading.getTemperature() == null || !sensorReading.getTemperature().equals("-1")) {
-                sensorItems.add(createSensorItem(R.drawable.icon_nhiet_do_to, getString(R.string.temperature), UnitFormatter.format(sensorReading.getTemperature(), "℃")));
+                sensorItems.add(createSensorItem(R.drawable.icon_nhiet_do_to, getString(R.string.temperature), ValueFormatter.appendUnit(sensorReading.getTemperature(), "℃")));
             }
 
             if (sensorReading.getHumidity() == null || !sensorReading.getHumidity().equals("-1")) {
-                sensorItems.add(createSensorItem(R.drawable.icon_do_am_to, getString(R.string.humidity), UnitFormatter.format(sensorReading.getHumidity(), "%")));
+                sensorItems.add(createSensorItem(R.drawable.icon_do_am_to, getString(R.string.humidity), ValueFormatter.appendUnit(sensorReading.getHumidity(), "%")));
             }
 
             if (sensorReading.getWindSpeed() == null || !sensorReading.getWindSpeed().equals("-1")) {
-                sensorItems.add(createSensorItem(R.drawable.icon_gio_to, getString(R.string.wind_speed), UnitFormatter.format(sensorReading.getWindSpeed(), "km/h")));
+                sensorItems.add(createSensorItem(R.drawable.icon_gio_to, getString(R.string.wind_speed), ValueFormatter.appendUnit(sensorReading.getWindSpeed(), "km/h")));
             }
 
             if (sensorReading.getWindDirection() == null || !sensorReading.getWindDirection().equals("-1")) {
                 // Empty direction is shown as "- -", since it has no unit to format.
-                sensorItems.add(createSensorItem(R.drawable.icon_huong_gio_to, getString(R.string.wind_direction), StringHelper.isEmpty(sensorReading.getWindDirection()) ? "- -" : sensorReading.getWindDirection()));
+                sensorItems.add(createSensorItem(R.drawable.icon_huong_gio_to, getString(R.string.wind_direction), CommonUtils.isEmpty(sensorReading.getWindDirection()) ? "- -" : sensorReading.getWindDirection()));
             }
 
             if (sensorReading.getSolarRadiation() == null || !sensorReading.getSolarRadiation().equals("-1")) {
-                sensorItems.add(createSensorItem(R.drawable.icon_uv_to, getString(R.string.solar_radiation), UnitFormatter.format(sensorReading.getSolarRadiation(), "W/m2")));
+                sensorItems.add(createSensorItem(R.drawable.icon_uv_to, getString(R.string.solar_radiation), ValueFormatter.appendUnit(sensorReading.getSolarRadiation(), "W/m2")));
             }
 
             if (sensorItems.size() > 0) {
                 tvTimeValue.setVisibility(View.VISIBLE);
-                tvTimeValue.setText(getUpdatedAtText(DateUtils.parseValueTime(sensorReading.getTimeValue())));
+                tvTimeValue.setText(getUpdatedAtText(DateHelper.toTimeDmy(sensorReading.getTimeValue())));
             }
 
             sensorAdapter.notifyDataSetChanged();
@@ -314,9 +314,9 @@ public class StationDetailActivity extends EmBaseActivity {
         // The API client is a shared singleton. It is reset and pointed at BASE_URL before every
         // call.
         RetrofitHttpApi.INSTANCE.reset();
-        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConfig.BASE_URL);
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
 
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestHelper.toRequestBody(param));
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(param));
         calls.add(call);
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -355,15 +355,15 @@ public class StationDetailActivity extends EmBaseActivity {
                         // request produced data, and never on a refresh.
                         if (responseBody == null || responseBody.getErrCode() == null) {
                             if (responseCount == requestCount && !hasData && pageIndex != 2)
-                                ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
+                                DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                         } else if (responseBody.getErrCode() != 0) {
                             if (responseCount == requestCount && !hasData && pageIndex != 2)
-                                ToastUtils.showToast(getApplicationContext(), responseBody.getErrMsg());
+                                DialogUtils.showToast(getApplicationContext(), responseBody.getErrMsg());
                         } else {
                             // errCode 0 with no result is still treated as an error.
                             if (responseBody.getResult() == null) {
                                 if (responseCount == requestCount && !hasData && pageIndex != 2)
-                                    ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
+                                    DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                             } else {
                                 SensorReading result = responseBody.getResult();
                                 showMonitoringData(result);
@@ -371,12 +371,12 @@ public class StationDetailActivity extends EmBaseActivity {
                         }
                     } else {
                         if (responseCount == requestCount && !hasData && pageIndex != 2)
-                            ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
+                            DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                     }
 
                 } catch (JsonParseException ex) {
                     if (responseCount == requestCount && !hasData && pageIndex != 2)
-                        ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_parse_error));
+                        DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_parse_error));
                 }
             }
 
@@ -389,7 +389,7 @@ public class StationDetailActivity extends EmBaseActivity {
                     if (responseCount >= requestCount) hideLoading();
 
                     if (responseCount == requestCount && !hasData && pageIndex != 2)
-                        ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
+                        DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
 
                 } catch (Exception ignored) {
                 }
@@ -409,9 +409,9 @@ public class StationDetailActivity extends EmBaseActivity {
         showLoading();
 
         RetrofitHttpApi.INSTANCE.reset();
-        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConfig.BASE_URL);
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
 
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestHelper.toRequestBody(param));
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(param));
         calls.add(call);
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -442,14 +442,14 @@ public class StationDetailActivity extends EmBaseActivity {
 
                         if (responseBody == null || responseBody.getErrCode() == null) {
                             if (responseCount == requestCount && !hasData)
-                                ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
+                                DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                         } else if (responseBody.getErrCode() != 0) {
                             if (responseCount == requestCount && !hasData)
-                                ToastUtils.showToast(getApplicationContext(), responseBody.getErrMsg());
+                                DialogUtils.showToast(getApplicationContext(), responseBody.getErrMsg());
                         } else {
                             if (responseBody.getResult() == null) {
                                 if (responseCount == requestCount && !hasData)
-                                    ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
+                                    DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
 
                             } else {
                                 ArrayList<DailyForecast> result = responseBody.getResult();
@@ -458,12 +458,12 @@ public class StationDetailActivity extends EmBaseActivity {
                         }
                     } else {
                         if (responseCount == requestCount && !hasData)
-                            ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
+                            DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                     }
 
                 } catch (JsonParseException ex) {
                     if (responseCount == requestCount && !hasData)
-                        ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_parse_error));
+                        DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_parse_error));
                 }
             }
 
@@ -474,7 +474,7 @@ public class StationDetailActivity extends EmBaseActivity {
                     if (responseCount >= requestCount) hideLoading();
 
                     if (responseCount == requestCount && !hasData)
-                        ToastUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
+                        DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
 
                 } catch (Exception ignored) {
                 }

@@ -17,11 +17,11 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import vn.telbevik.app.R;
-import vn.telbevik.app.common.utils.AccentUtils;
 import vn.telbevik.app.common.util.ColorUtils;
-import vn.telbevik.app.common.utils.DateUtils;
+import vn.telbevik.app.common.util.CommonUtils;
+import vn.telbevik.app.common.util.DateHelper;
 import vn.telbevik.app.common.util.StringUtils;
-import vn.telbevik.app.common.utils.UnitFormatter;
+import vn.telbevik.app.common.util.ValueFormatter;
 import vn.telbevik.app.model.Forecast;
 
 /**
@@ -111,18 +111,18 @@ public class StationDetailForecastAdapter extends RecyclerView.Adapter<RecyclerV
         Forecast forecast = forecasts.get(position);
 
         if (forecast != null) {
-            holder.tvDate.setText(DateUtils.formatDate(forecast.getDate()));
-            if (DateUtils.isToday(forecast.getDate()))
+            holder.tvDate.setText(DateHelper.formatTodayLabel(forecast.getDate()));
+            if (DateHelper.isTodayString(forecast.getDate()))
                 holder.tvDate.setTextColor(ColorUtils.getColor(context, R.color.text_title_color));
             else
                 holder.tvDate.setTextColor(ColorUtils.getColor(context, R.color.text_title_color_80));
-            holder.tvTempMax.setText(UnitFormatter.format(forecast.getTempMax(), "℃"));
-            holder.tvTempMin.setText(UnitFormatter.format(forecast.getTempMin(), "℃"));
+            holder.tvTempMax.setText(ValueFormatter.appendUnit(forecast.getTempMax(), "℃"));
+            holder.tvTempMin.setText(ValueFormatter.appendUnit(forecast.getTempMin(), "℃"));
             holder.tvNotice.setText(forecast.getNotice());
-            holder.tvRain.setText(UnitFormatter.format(forecast.getRain(), "mm"));
-            holder.tvProbabilityPrec.setText(UnitFormatter.format(forecast.getRainProbability(), "%"));
-            holder.tvHumidity.setText(UnitFormatter.format(forecast.getHumidity(), "%"));
-            holder.tvDirection.setText(UnitFormatter.format(forecast.getWindSpeed(), "km/h"));
+            holder.tvRain.setText(ValueFormatter.appendUnit(forecast.getRain(), "mm"));
+            holder.tvProbabilityPrec.setText(ValueFormatter.appendUnit(forecast.getRainProbability(), "%"));
+            holder.tvHumidity.setText(ValueFormatter.appendUnit(forecast.getHumidity(), "%"));
+            holder.tvDirection.setText(ValueFormatter.appendUnit(forecast.getWindSpeed(), "km/h"));
 
             String strIconImg;
 
@@ -158,10 +158,10 @@ public class StationDetailForecastAdapter extends RecyclerView.Adapter<RecyclerV
             String direction = forecast.getWindDirection();
 
             // map the unaccented wind direction name to its arrow icon
-            if (!StringUtils.isEmpty(direction)) {
+            if (!CommonUtils.isEmpty(direction)) {
                 // Accents and spaces are dropped and the case is folded so the text matches the
                 // drawable names. For example, "Bac Dong Bac" becomes "bacdongbac".
-                direction = AccentUtils.removeAccents(direction).replace(" ", "").toLowerCase();
+                direction = StringUtils.removeDiacritics(direction).replace(" ", "").toLowerCase();
 
                 if (direction != null) {
                     // Sixteen names are recognised. Any other value leaves the arrow icon

@@ -80,7 +80,7 @@ public class StationListActivity extends EmBaseActivity implements
         GoogleMap.OnMarkerClickListener,
         OnMapReadyCallback {
     /**
-     * Bound by ButterKnife in initViews, so these views are only usable after initViews has run.
+     * Bound by ButterKnife in setupViews, so these views are only usable after setupViews has run.
      */
     @BindView(R.id.rl_contnent)
     RelativeLayout rlContnent;
@@ -103,7 +103,7 @@ public class StationListActivity extends EmBaseActivity implements
     @BindView(R.id.iv_show_full)
     ImageView ivShowFullMap;
     /**
-     * Left paddings captured in initData. exitFullMap restores both sides from these left values,
+     * Left paddings captured in readArguments. exitFullMap restores both sides from these left values,
      * because enterFullMap zeroes them.
      */
     int contentPaddingLeft;
@@ -135,7 +135,7 @@ public class StationListActivity extends EmBaseActivity implements
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void setupViews(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.text_color));
@@ -152,7 +152,7 @@ public class StationListActivity extends EmBaseActivity implements
             @Override
             public boolean onQueryTextChange(String newText) {
                 // The adapter can still be null here if text arrives before setupAdapter has run
-                // in initData.
+                // in readArguments.
                 if (adapter != null && adapter.getFilter() != null) {
                     adapter.getFilter().filter(newText);
                 }
@@ -185,7 +185,7 @@ public class StationListActivity extends EmBaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void readArguments(Bundle savedInstanceState) {
         String title = getIntent().getStringExtra("title");
         provinceKey = getIntent().getStringExtra("key");
         // tvTime starts with an empty time. loadMaxCurrentDate fills in the real update time when
@@ -200,7 +200,7 @@ public class StationListActivity extends EmBaseActivity implements
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
 
     }
 
@@ -350,7 +350,7 @@ public class StationListActivity extends EmBaseActivity implements
      * loading is cleared here on every response or failure of the station request, whatever its
      * outcome.
      */
-    private void hideLoading() {
+    public void hideLoading() {
         loading = false;
         shimmerViewContainer.stopShimmer();
         shimmerViewContainer.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class StationListActivity extends EmBaseActivity implements
      * Mode 1 indicator: shimmer on and the swipe spinner forced off. loading is set the same way
      * as in showRefreshing.
      */
-    private void showLoading() {
+    public void showLoading() {
         loading = true;
         shimmerViewContainer.setVisibility(View.VISIBLE);
         shimmerViewContainer.startShimmer();
@@ -666,9 +666,9 @@ public class StationListActivity extends EmBaseActivity implements
         companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         // The shared client is initialised and given the base URL again before each request.
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getService()
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService()
                 .getContentFormServer(RequestBodies.toRequestBody(companyProvinceRequest));
         // Every request is added to calls, which is also done for the sensor, forecast and date
         // requests.
@@ -782,9 +782,9 @@ public class StationListActivity extends EmBaseActivity implements
         companyProvinceRequest.setCmdCode("getStationSensorByProvince");
         companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getService()
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService()
                 .getContentFormServer(RequestBodies.toRequestBody(companyProvinceRequest));
         calls.add(call);
         call.enqueue(new Callback<ResponseBody>() {
@@ -829,9 +829,9 @@ public class StationListActivity extends EmBaseActivity implements
         companyProvinceRequest.setCmdCode("getStationColorForecastByProvince");
         companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getService()
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService()
                 .getContentFormServer(RequestBodies.toRequestBody(companyProvinceRequest));
         calls.add(call);
         call.enqueue(new Callback<ResponseBody>() {
@@ -877,9 +877,9 @@ public class StationListActivity extends EmBaseActivity implements
         companyProvinceRequest.setCmdCode("getMaxCurrentDate");
         companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
-        RetrofitHttpApi.INSTANCE.init();
-        RetrofitHttpApi.INSTANCE.setBaseUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getService()
+        RetrofitHttpApi.INSTANCE.reset();
+        RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService()
                 .getContentFormServer(RequestBodies.toRequestBody(companyProvinceRequest));
         calls.add(call);
         call.enqueue(new Callback<ResponseBody>() {

@@ -1,0 +1,17 @@
+// Stand-in for the Google Maps SDK's BitmapDescriptor, which is not served here: the image of a
+// marker, kept as the bitmap it was made from (nothing is drawn).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
