@@ -12,7 +12,7 @@ for aar in "$aar_dir"/*.aar; do
 done
 while IFS= read -r manifest; do
   dir=$(dirname "$manifest")
-  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$out_dir/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$out_dir/classes"
   [ -d "$dir/res" ] && args+=(-S "$dir/res")
   packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)
 done < <(find "$aar_dir" -name AndroidManifest.xml | sort)

@@ -73,7 +73,6 @@ public class ApiServer {
 
     static class Company {
         int companyId;
-        String companyName;
         List<String> provinces;
     }
 

@@ -199,7 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        Date timeIsoDate = DateHelper.parseTimeIsoDate(item.getDateTime());
+        Date timeIsoDate = DateHelper.parseTimeIsoDate(item.getTimeline());
 
         long currentTimeMillis = System.currentTimeMillis();
         if (timeIsoDate != null) {
@@ -213,7 +213,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (item.getType() == 1) {
                 largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_warning);
             } else if (item.getType() == 0) {// Thong tin
-                if (!TextUtils.isEmpty(item.getElementType()) && item.getElementType().toLowerCase().equals("air_temperature")) {// Nhiet do
+                if (!TextUtils.isEmpty(item.getSensorTarget()) && item.getSensorTarget().toLowerCase().equals("air_temperature")) {// Nhiet do
                     largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_notify_temp_48);
                 } else {// Luong mua
                     largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_luong_mua_chi_tiet_1);

@@ -234,7 +234,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
         else if(pageIndex == 0)
             showRefreshing();
         CompanyRequest body = new CompanyRequest();
-        body.setFunctionName("getProvinceByAccount");
+        body.setCmdCode("getProvinceByAccount");
         body.setCompanyId(AppData.weather.getCompanyId());
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
@@ -309,7 +309,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
      */
     private void loadMaxDate(){
         CompanyProvinceRequest body = new CompanyProvinceRequest();
-        body.setFunctionName("getMaxCurrentDate");
+        body.setCmdCode("getMaxCurrentDate");
         body.setCompanyId(AppData.weather.getCompanyId());
         body.setProvinceCode("");
         RetrofitHttpApi.INSTANCE.reset();

@@ -259,8 +259,8 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
 
     private void loadFeedback(){
         UserPageRequest body = new UserPageRequest();
-        body.setFunctionName("getFeedback");
-        body.setPageNumber(pageNumber);
+        body.setCmdCode("getFeedback");
+        body.setPageIndex(pageNumber);
         // Page size must stay in step with the prepend logic below. Each page is assumed to be
         // older than everything already listed.
         body.setPageSize(20);
@@ -337,7 +337,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
 
     private void sendFeedback(String content, long timeInsert){
         NotificationUpdateRequest body = new NotificationUpdateRequest();
-        body.setFunctionName("sendFeedback");
+        body.setCmdCode("sendFeedback");
         body.setContent(content);
         body.setUserId(AppData.weather.getUserId());
         // The request always sends status 0. The local status is set from the response instead.

@@ -42,7 +42,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rc_list, "field 'recyclerView'", RecyclerView.class);
     target.editText = Utils.findRequiredViewAsType(source, R.id.ed_chat_box, "field 'editText'", EditText.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.iv_send, "method 'onSendClick'");
+    view = Utils.findRequiredView(source, R.id.btn_send, "method 'onSendClick'");
     // Kept in a field so unbind() can detach the click listener.
     sendView = view;
     // Debounced: further clicks are ignored until the main thread has handled this one, so a quick

@@ -159,13 +159,13 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             //get old badge count
             if (AppData.weather != null){
                 int badgeCount = 0;
-                if (AppData.weather.getUnreadCount() != null){
-                    badgeCount = AppData.weather.getUnreadCount();
+                if (AppData.weather.getCountNotification() != null){
+                    badgeCount = AppData.weather.getCountNotification();
                 }
 
                 badgeCount += 1;
 
-                AppData.weather.setUnreadCount(badgeCount);
+                AppData.weather.setCountNotification(badgeCount);
                 updateNotificationCount();
             }
 
@@ -209,7 +209,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             number = 0;
         }
 
-        AppData.weather.setUnreadCount(number);
+        AppData.weather.setCountNotification(number);
         updateNotificationCount();
     }
 
@@ -228,8 +228,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
                     //update badge count
                     if (item != null && item.getStatus() != null && item.getStatus() == 0){
-                        if (AppData.weather.getUnreadCount() != null){
-                            int newUnreadCount = AppData.weather.getUnreadCount() - 1;
+                        if (AppData.weather.getCountNotification() != null){
+                            int newUnreadCount = AppData.weather.getCountNotification() - 1;
 
                             setBadgeCount(newUnreadCount);
                         }
@@ -270,8 +270,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
                 //update badge count
                 if (item != null && item.getStatus() != null && item.getStatus() == 0){
-                    if (AppData.weather.getUnreadCount() != null){
-                        int newUnreadCount = AppData.weather.getUnreadCount() - 1;
+                    if (AppData.weather.getCountNotification() != null){
+                        int newUnreadCount = AppData.weather.getCountNotification() - 1;
 
                         setBadgeCount(newUnreadCount);
                     }

@@ -107,7 +107,7 @@ public class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void bindSensorViewHolder(final MyViewHolder holder, final int position) {
         MenuItem2 item = items.get(position);
-        holder.tvName.setText(item.getName());
+        holder.tvName.setText(item.getTitle());
         holder.tvValue.setText(item.getValue());
         holder.ivAvatar.setImageResource(item.getIcon());
         // The listener receives the position captured when this row was bound.

@@ -189,9 +189,9 @@ public class SettingActivity extends EmBaseActivity {
             showLoading();
         }
         UserDeviceRequest requestBodyData = new UserDeviceRequest();
-        requestBodyData.setAction("logout");
+        requestBodyData.setCmdCode("logout");
         requestBodyData.setUserId(AppData.weather.getUserId());
-        requestBodyData.setCity(AppData.currentCity);
+        requestBodyData.setDeviceId(AppData.currentCity);
 
         // The client is reset and pointed at BASE_URL before the call is built. This makes logout
         // reach that server whatever base URL was set earlier.

@@ -22,7 +22,7 @@ import vn.telbevik.app.common.util.CommonUtils;
 import vn.telbevik.app.common.util.DateHelper;
 import vn.telbevik.app.common.util.StringUtils;
 import vn.telbevik.app.common.util.ValueFormatter;
-import vn.telbevik.app.model.Forecast;
+import vn.telbevik.app.model.DailyForecast;
 
 /**
  * Shows one card per forecast. A null entry in the list stands for a loading row, not a missing
@@ -32,7 +32,7 @@ public class StationDetailForecastAdapter extends RecyclerView.Adapter<RecyclerV
     private Context context;
     private OnForecastClickListener listener;
 
-    private ArrayList<Forecast> forecasts;
+    private ArrayList<DailyForecast> forecasts;
 
     private final int ITEM_TYPE = 0;
     private final int LOADING_TYPE = 1;
@@ -41,7 +41,7 @@ public class StationDetailForecastAdapter extends RecyclerView.Adapter<RecyclerV
      * The list is held by reference, not copied. Changes made by the caller or through
      * getForecasts change what is shown and need a matching notify call.
      */
-    public StationDetailForecastAdapter(Context context, ArrayList<Forecast> forecasts) {
+    public StationDetailForecastAdapter(Context context, ArrayList<DailyForecast> forecasts) {
         this.forecasts = forecasts;
         this.context = context;
     }
@@ -97,18 +97,18 @@ public class StationDetailForecastAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * Inserting null adds a loading row at that position.
      */
-    public void insertItem(Forecast forecast, int position) {
+    public void insertItem(DailyForecast forecast, int position) {
         forecasts.add(position, forecast);
         notifyItemInserted(position);
     }
 
-    public ArrayList<Forecast> getForecasts() {
+    public ArrayList<DailyForecast> getForecasts() {
         return forecasts;
     }
 
     private void bindItem(MyViewHolder holder, final int position) {
 
-        Forecast forecast = forecasts.get(position);
+        DailyForecast forecast = forecasts.get(position);
 
         if (forecast != null) {
             holder.tvDate.setText(DateHelper.formatTodayLabel(forecast.getDate()));

@@ -1,0 +1,59 @@
+package vn.telbevik.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.ApiServer;
+import vn.telbevik.app.common.webservice.ApiConstants;
+import vn.telbevik.app.config.AppData;
+import vn.telbevik.app.model.StationItem;
+import vn.telbevik.app.model.UserProfile;
+
+/**
+ * Starts the stub API server for each test, points ApiConstants.BASE_URL at it and resets the
+ * app's process-wide state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        ApiConstants.BASE_URL = server.baseUrl();
+        AppData.weather = new UserProfile();
+        AppData.station = new StationItem();
+        AppData.currentCity = "";
+        AppData.hasData = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
