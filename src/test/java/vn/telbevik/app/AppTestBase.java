@@ -25,6 +25,12 @@ import vn.telbevik.app.model.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    static {
+        // As on the device: Retrofit and OkHttp take the Android platform, so answers are handed
+        // to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     protected ApiServer server;
 
     @Before
