@@ -37,13 +37,6 @@ public class CommonUtils {
     }
 
     /**
-     * Pixels per dp, e.g. 2.0 on an xhdpi screen.
-     */
-    public static float getScreenDensity(Context context) {
-        return context.getResources().getDisplayMetrics().density;
-    }
-
-    /**
      * Wraps an HTML fragment in a page sized to the device, with pictures and videos no wider
      * than maxMediaWidth CSS pixels nor than the screen, and long words broken.
      */

@@ -593,7 +593,6 @@ public class StationListActivity extends EmBaseActivity implements
                 stations.clear();
                 stations.addAll(list);
             } else {
-                stations = new ArrayList<>();
                 stations.addAll(list);
             }
             if (adapter != null) {
