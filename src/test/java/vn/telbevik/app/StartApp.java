@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +23,9 @@ import java.time.Duration;
 /**
  * The start command (README): the launcher activity resolved from the manifest, run through its
  * cold start against the stub API server; prints the screen's texts and saves a screenshot.
- * Not part of the test run.
+ * Not part of the test run. The README's command draws with Robolectric's native graphics
+ * (-Drobolectric.graphicsMode=NATIVE).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     @Test
