@@ -199,7 +199,7 @@ public class ProvinceStationJobsTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    // Station list rule: a silent reload (resume, no shimmer) fills an empty list and keeps known sensors and forecast colours on fresh rain.
+    // Station list rule: a pause opens nothing; a silent reload (resume, no shimmer) fills an empty list and keeps known sensors and forecast colours on fresh rain.
     @Test
     public void silentReloadMerges() throws Exception {
         Intent in = login("laocai", "laocai123");
@@ -213,6 +213,7 @@ public class ProvinceStationJobsTest extends AppTestBase {
 
         ApiConstants.BASE_URL = server.baseUrl();
         c.pause().resume();
+        assertNull(shadowOf(s).getNextStartedActivity());
         assertNotEquals(View.VISIBLE, s.findViewById(R.id.shimmer_view_container).getVisibility());
         waitUntil(() -> rv.getAdapter().getItemCount() == 5 && vis(row(rv, 0), R.id.iv_temperature_sensor) == View.VISIBLE
                 && tint("#FB8C00").equals(((ImageView) row(rv, 0).findViewById(R.id.iv_forecast)).getColorFilter()));
