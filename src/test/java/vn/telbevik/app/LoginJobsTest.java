@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +65,13 @@ public class LoginJobsTest extends AppTestBase {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The soft keyboard as the window sees it: Robolectric's visible frame is the display, so the
+    // display takes the height left above the keyboard, then a layout pass.
+    private static void keyboard(Activity a, int visibleHeight) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visibleHeight);
+        a.findViewById(R.id.base_main_layout).getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     private static CharSequence error(Activity a, int id) {
@@ -142,13 +150,19 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(web.getStringExtra("content").startsWith("<b>Cảnh báo mưa to</b><br/><i>10:30 01/07/2024</i><br/>Mưa <b>62.4"));
     }
 
-    // Job 3: a bad email gives a field error, an unknown one the server's refusal, a known one the success toast and close.
+    // Job 3: the copyright line gives way to the keyboard; a bad email gives a field error,
+    // an unknown one the server's refusal, a known one the success toast and close.
     @Test
     public void forgotPassword() throws Exception {
         LoginActivity l = open(new Intent());
         click(l, R.id.tv_forget_pass);
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 shadowOf(l).getNextStartedActivity()).setup().get();
+        int screen = a.getResources().getDisplayMetrics().heightPixels;
+        keyboard(a, screen / 2);
+        assertEquals(View.GONE, a.findViewById(R.id.tv_copyright).getVisibility());
+        keyboard(a, screen);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_copyright).getVisibility());
         type(a, R.id.tied_phone, "taybac@");
         click(a, R.id.btn_get_password);
         assertEquals(a.getString(R.string.msg_email_incorrect), error(a, R.id.til_phone));
