@@ -168,10 +168,6 @@ public class ApiServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? args[0] : System.getProperty("stubs.server.data", "stubs/server/data.json"));
-    }
-
     private static byte[] png(String color) throws IOException {
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         int rgb = Integer.parseInt(color.substring(1), 16);
