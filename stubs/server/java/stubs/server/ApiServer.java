@@ -4,7 +4,8 @@
  * in its "CMD_CODE" field inside the envelope ApiResponse reads (CMD_CODE, ERR_CODE 0 for success,
  * ERR_MSG, RESULT), and works on the data loaded from stubs/server/data.json, kept in memory and
  * changed by the commands. The rain-map images it names are served by itself under /images/ as
- * one-colour PNGs drawn at start.
+ * one-colour PNGs drawn at start. A GET on /store answers, for ApiConstants.STORE_URL, a plain
+ * store page whose element that LoginActivity reads holds the data's storeVersion.
  * The user is the one whose token (from the login answer) comes in the Authorization header, or
  * the request's userId.
  */
@@ -64,6 +65,7 @@ public class ApiServer {
         List<Message> feedback;
         RainMap rainMap;
         Map<String, String> images;
+        String storeVersion;
     }
 
     static class Scale {
@@ -192,6 +194,13 @@ public class ApiServer {
                 body = new byte[0];
             }
             exchange.getResponseHeaders().set("Content-Type", "image/png");
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/store")) {
+            // The version sits where LoginActivity selects it: the fourth child, a div.hAyfc,
+            // then its second span, that span's first div and that div's first span.
+            body = ("<html><body><div><div>Ứng dụng</div><div>Cập nhật</div><div>Kích thước</div>"
+                    + "<div class=\"hAyfc\"><span>Phiên bản hiện tại</span><span><div><span>"
+                    + data.storeVersion + "</span></div></span></div></div></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else {
             String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String answer;

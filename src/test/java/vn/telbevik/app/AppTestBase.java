@@ -19,8 +19,8 @@ import vn.telbevik.app.model.StationItem;
 import vn.telbevik.app.model.UserProfile;
 
 /**
- * Starts the stub API server for each test, points ApiConstants.BASE_URL at it and resets the
- * app's process-wide state.
+ * Starts the stub API server for each test, points ApiConstants.BASE_URL and STORE_URL at it and
+ * resets the app's process-wide state.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -37,6 +37,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ApiServer.start();
         ApiConstants.BASE_URL = server.baseUrl();
+        ApiConstants.STORE_URL = server.baseUrl() + "store";
         AppData.weather = new UserProfile();
         AppData.station = new StationItem();
         AppData.currentCity = "";

@@ -24,8 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
+import stubs.server.ApiServer;
+import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.UserProfile;
 import vn.telbevik.app.ui.screen.ChangePasswordActivity;
@@ -167,13 +173,18 @@ public class SettingsJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 16: a newer version prompts; Update opens this app's store page.
+    // Job 16: the login screen reads the store page; a newer version there prompts, Update opens this app's store page.
     @Test
-    public void updatePrompt() {
-        SettingActivity a = start(SettingActivity.class, new Intent());
-        AlertDialog d = check(a, "1.2.0");
-        assertTrue(a.updateDialogShowing);
-        press(d, DialogInterface.BUTTON_POSITIVE);
+    public void updatePrompt() throws Exception {
+        Path data = Files.createTempFile("data", ".json");
+        String json = new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.server.data"))), StandardCharsets.UTF_8);
+        Files.write(data, json.replace("\"storeVersion\": \"1.1.8\"", "\"storeVersion\": \"1.2.0\"").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ApiServer.start(data.toString());
+        ApiConstants.STORE_URL = server.baseUrl() + "store";
+        LoginActivity a = start(LoginActivity.class, new Intent());
+        waitUntil(() -> a.updateDialogShowing);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(a.updateDialogShowing);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

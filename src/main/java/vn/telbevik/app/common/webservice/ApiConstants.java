@@ -3,6 +3,7 @@ package vn.telbevik.app.common.webservice;
 public class ApiConstants {
     public static final String AUTH_PREFIX = "oak_token ";
     public static String BASE_URL = "http://api.service.example/api/v1/base/";
+    public static String STORE_URL = "https://play.google.com/store/apps/details?id=vn.telbevik.app&hl=en";
 
     public static final String LOGIN = "login";
     public static final String LOGOUT = "logout";

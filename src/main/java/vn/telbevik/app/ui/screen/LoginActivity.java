@@ -247,6 +247,7 @@ public class LoginActivity extends EmBaseActivity {
         super.onResume();
         if (firstLoad) {
             firstLoad = false;
+            checkStoreVersion();
         }
     }
 
@@ -445,7 +446,7 @@ public class LoginActivity extends EmBaseActivity {
 
         protected Void fetchStorePage(Void ... params) {
             try {
-                String url = "https://play.google.com/store/apps/details?id=vn.telbevik.app&hl=en";
+                String url = ApiConstants.STORE_URL;
                 document = Jsoup.connect(url).timeout(1000 * 30)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .referrer("http://www.google.com").get();
