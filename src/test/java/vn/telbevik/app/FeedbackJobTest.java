@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import vn.telbevik.app.ui.screen.FeedbackActivity;
+import vn.telbevik.app.ui.screen.SettingActivity;
 
 public class FeedbackJobTest extends AppTestBase {
 
@@ -100,8 +101,11 @@ public class FeedbackJobTest extends AppTestBase {
 
     private void open() throws Exception {
         NotificationJobsTest.signIn();
-        f = Robolectric.buildActivity(FeedbackActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_feedback).performClick();
+        Intent row = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), row.getComponent().getClassName());
+        f = Robolectric.buildActivity(FeedbackActivity.class, row).setup().get();
         rv = f.findViewById(R.id.rc_list);
         waitUntil(() -> !f.loading && rv.getAdapter().getItemCount() == 20);
     }

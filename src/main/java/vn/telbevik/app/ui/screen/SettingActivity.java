@@ -39,7 +39,7 @@ import vn.telbevik.app.model.UserProfile;
 import vn.telbevik.app.ui.base.EmBaseActivity;
 
 /**
- * Settings screen showing the signed-in profile, the push toggle, and the change-password and
+ * Settings screen showing the signed-in profile, the push toggle, and the change-password, feedback and
  * logout actions.
  */
 public class SettingActivity extends EmBaseActivity {
@@ -71,6 +71,11 @@ public class SettingActivity extends EmBaseActivity {
     @OnClick({R.id.tv_icon_cp, R.id.tv_change_password})
     public void onChangePasswordClick() {
         openChangePassword();
+    }
+
+    @OnClick(R.id.tv_feedback)
+    public void onFeedbackClick() {
+        startActivity(new Intent(getApplicationContext(), FeedbackActivity.class));
     }
 
     @OnClick(R.id.tv_logout)

@@ -22,6 +22,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
   private View changePasswordView;
 
+  private View feedbackView;
+
   private View logoutView;
 
   @UiThread
@@ -74,6 +76,14 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onChangePasswordClick();
       }
     });
+    view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'onFeedbackClick'");
+    feedbackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFeedbackClick();
+      }
+    });
     view = Utils.findRequiredView(source, R.id.tv_logout, "method 'onLogout'");
     logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -109,6 +119,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
     changePasswordIconView = null;
     changePasswordView.setOnClickListener(null);
     changePasswordView = null;
+    feedbackView.setOnClickListener(null);
+    feedbackView = null;
     logoutView.setOnClickListener(null);
     logoutView = null;
   }
