@@ -39,8 +39,8 @@ import vn.telbevik.app.model.UserProfile;
 import vn.telbevik.app.ui.base.EmBaseActivity;
 
 /**
- * Settings screen showing the signed-in profile, the push toggle, and the change-password, feedback and
- * logout actions.
+ * Settings screen showing the signed-in profile, the push toggle, and the change-password,
+ * feedback and logout actions.
  */
 public class SettingActivity extends EmBaseActivity {
 
