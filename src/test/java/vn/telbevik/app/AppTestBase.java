@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import stubs.keystore.AndroidKeyStoreStandIn;
 import stubs.server.ApiServer;
 import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.config.AppData;
@@ -20,7 +21,7 @@ import vn.telbevik.app.model.UserProfile;
 
 /**
  * Starts the stub API server for each test, points ApiConstants.BASE_URL and STORE_URL at it and
- * resets the app's process-wide state.
+ * resets the app's process-wide state. The stand-in Android key store is registered once.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -29,6 +30,8 @@ public abstract class AppTestBase {
         // As on the device: Retrofit and OkHttp take the Android platform, so answers are handed
         // to the main looper.
         System.setProperty("java.vm.name", "Dalvik");
+        // The device's key store, which keeps the key of the saved password.
+        AndroidKeyStoreStandIn.register();
     }
 
     protected ApiServer server;

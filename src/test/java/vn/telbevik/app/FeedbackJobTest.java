@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.ui.screen.FeedbackActivity;
 import vn.telbevik.app.ui.screen.SettingActivity;
 
@@ -59,18 +60,26 @@ public class FeedbackJobTest extends AppTestBase {
         assertEquals("Xin cảm ơn", content(stored, 24));
     }
 
-    @Test // Feedback paging: a pull prepends the older page; once none is left a pull requests nothing
+    @Test // Feedback paging: a pull prepends the older page, less the rows a sent message moved into it; a failed pull is asked again; once none is left a pull requests nothing
     public void feedbackPaging() throws Exception {
         open();
+        ((EditText) f.findViewById(R.id.ed_chat_box)).setText("Trạm Bắc Hà mưa to");
+        f.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> sent(20));
+        ApiConstants.BASE_URL = "http://127.0.0.1:1/";
         f.onRefresh();
-        waitUntil(() -> !f.loading && rv.getAdapter().getItemCount() == 23);
+        waitUntil(() -> !f.loading);
+        ApiConstants.BASE_URL = server.baseUrl();
+        f.onRefresh();
+        waitUntil(() -> !f.loading && rv.getAdapter().getItemCount() == 24);
         assertEquals("Chào anh chị, em mới dùng ứng dụng.", text(0));
         assertEquals("Anh bấm nút bản đồ mưa trên thanh trên cùng.", text(3));
+        assertNotEquals(text(3), text(4));
         f.onRefresh();
         assertFalse(f.loading);
         assertFalse(((SwipeRefreshLayout) f.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(23, rv.getAdapter().getItemCount());
+        assertEquals(24, rv.getAdapter().getItemCount());
     }
 
     @Test // Feedback send status: no network marks it failed; its error icon resends it at the end and it is sent

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import vn.telbevik.app.common.notification.MyFirebaseMessagingService;
+import vn.telbevik.app.common.util.PreferenceUtils;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.NotificationItem;
 import vn.telbevik.app.ui.base.WebViewActivity;
@@ -86,7 +87,8 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     private void savePrefs(String us, String pw) {
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("us", us).putString("pw", pw).commit();
+        PreferenceUtils.putString(ctx, "us", us);
+        PreferenceUtils.putSecret(ctx, "pw", pw);
     }
 
     // Job 1: the manifest's launcher opens, shows the form after the logo, saved credentials log in.
@@ -121,7 +123,8 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(1, (int) AppData.weather.getUserId());
         assertEquals("Nguyễn Văn Bình", AppData.weather.getFullName());
         assertEquals("taybac", PreferenceManager.getDefaultSharedPreferences(ctx).getString("us", ""));
-        assertEquals("taybac123", PreferenceManager.getDefaultSharedPreferences(ctx).getString("pw", ""));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getString("pw", "").contains("taybac123"));
+        assertEquals("taybac123", PreferenceUtils.getSecret(ctx, "pw", ""));
         assertEquals(CityListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
         idle(300);

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -47,6 +49,7 @@ import stubs.server.ApiServer;
 import vn.telbevik.app.common.message.MessageItem;
 import vn.telbevik.app.common.notification.MyFirebaseMessagingService;
 import vn.telbevik.app.common.util.PreferenceUtils;
+import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.StationItem;
 import vn.telbevik.app.ui.base.WebViewActivity;
@@ -83,6 +86,11 @@ public class NotificationJobsTest extends AppTestBase {
         assertEquals("Thông báo", w.titleText.getText().toString());
         WebView page = w.findViewById(R.id.wv_detail);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<b>Cảnh báo mưa rất to</b><br/><i>"));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "http://127.0.0.1/link");
+        client.shouldOverrideUrlLoading(page, "http://127.0.0.1/redirected");
+        client.onPageFinished(page, "http://127.0.0.1/redirected");
+        assertFalse(w.loading);
         waitUntil(() -> unread() == 4);
 
         swipe(rv, row(rv, 1));
@@ -118,7 +126,34 @@ public class NotificationJobsTest extends AppTestBase {
         assertEquals("Chào mừng", title(rv, 11));
     }
 
-    @Test // Badge: only type 0 messages count; the count shows, hidden at 0, "99+" above 999
+    @Test // While the next page loads: a tap keeps paging waiting for it, read all passes over its footer row
+    public void actionsDuringPageLoad() throws Exception {
+        signIn();
+        NotificationActivity n = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView rv = n.findViewById(R.id.rc_list);
+        waitUntil(() -> !n.loading && rv.getAdapter().getItemCount() == 10);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ApiConstants.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            rv.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(n.loading);
+            assertEquals(11, rv.getAdapter().getItemCount());
+            ApiConstants.BASE_URL = server.baseUrl();
+            rv.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            row(rv, 0).performClick();
+            waitUntil(() -> unread() == 4);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(n.loading);
+            fab(n, R.id.action_read_all);
+            waitUntil(() -> !n.loading && AppData.weather.getCountNotification() == 0);
+            assertEquals(11, rv.getAdapter().getItemCount());
+        }
+    }
+
+    @Test // Badge: only type 0 messages count; the count shows, hidden at 0, "99+" above 99
     public void badgeCount() throws Exception {
         CityListActivity c = Robolectric.buildActivity(CityListActivity.class, signIn()).setup().get();
         TextView badge = c.findViewById(R.id.tv_count_notification);
@@ -133,9 +168,9 @@ public class NotificationJobsTest extends AppTestBase {
         AppData.weather.setCountNotification(0);
         c.updateNotificationCount();
         assertEquals(View.GONE, badge.getVisibility());
-        AppData.weather.setCountNotification(999);
+        AppData.weather.setCountNotification(99);
         c.updateNotificationCount();
-        assertEquals("999", badge.getText().toString());
+        assertEquals("99", badge.getText().toString());
         EventBus.getDefault().post(message(0));
         assertEquals("99+", badge.getText().toString());
     }

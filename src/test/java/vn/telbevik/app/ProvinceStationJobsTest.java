@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
@@ -98,6 +99,17 @@ public class ProvinceStationJobsTest extends AppTestBase {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    /** Makes the rain-scale colour from 25 to 50 mm, Bát Xát's, one that Color.parseColor can't read. */
+    private void unreadableYellow() throws Exception {
+        set(((List<?>) field(field(server, "data"), "rainScale")).get(3), "color", "vang");
     }
 
     private void setServerRain(int station, String rain) throws Exception {
@@ -188,6 +200,19 @@ public class ProvinceStationJobsTest extends AppTestBase {
         waitUntil(() -> !s.loading && text(row(rv, 1), R.id.tv_rain).equals("12.5 mm"));
         assertEquals("12.5 mm", map[0].getMarkers().get(3).getTitle());
 
+        Constructor<GoogleMap> ready = GoogleMap.class.getDeclaredConstructor(View.class);
+        ready.setAccessible(true);
+        GoogleMap late = ready.newInstance((View) null);
+        s.onMapReady(late);
+        assertEquals(6, late.getMarkers().size());
+        set(((List<?>) field(field(server, "data"), "stations")).get(0), "latitude", null);
+        setServerRain(1, "31.0");
+        unreadableYellow();
+        s.onRefresh();
+        waitUntil(() -> !s.loading && late.getMarkers().size() == 5);
+        assertEquals("31.0 mm", late.getMarkers().get(2).getTitle());
+        assertEquals("Sa Pa", text(row(rv, 0), R.id.tv_name));
+
         s.findViewById(R.id.iv_show_full).performClick();
         assertEquals(View.GONE, s.findViewById(R.id.rl_contnent).getVisibility());
         assertEquals(View.GONE, sv.getVisibility());
@@ -269,5 +294,16 @@ public class ProvinceStationJobsTest extends AppTestBase {
         assertEquals(d.getString(R.string.water_depth), text(row(bSensors, 0), R.id.tv_name));
         assertEquals(View.GONE, b.findViewById(R.id.rc_forecast).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.tv_title_forecast).getVisibility());
+
+        unreadableYellow();
+        row(rv, 1).performClick();
+        StationDetailActivity odd = open(StationDetailActivity.class, shadowOf(s).getNextStartedActivity()).get();
+        RecyclerView oddSensors = odd.findViewById(R.id.rc_list_sensor);
+        waitUntil(() -> oddSensors.getAdapter().getItemCount() == 1 && !odd.loading);
+        assertNull(((ImageView) odd.findViewById(R.id.iv_avatar)).getColorFilter());
+        ApiConstants.BASE_URL = "http://127.0.0.1:1/";
+        row(rv, 1).performClick();
+        StationDetailActivity off = open(StationDetailActivity.class, shadowOf(s).getNextStartedActivity()).get();
+        waitUntil(() -> !off.loading && d.getString(R.string.msg_http_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

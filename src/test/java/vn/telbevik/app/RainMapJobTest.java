@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.List;
 
 import vn.telbevik.app.common.customView.ExtendedViewPager;
+import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.ui.screen.CityListActivity;
 import vn.telbevik.app.ui.screen.ImagePagerAdapter;
@@ -105,5 +106,18 @@ public class RainMapJobTest extends AppTestBase {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(R.drawable.ic_play_video, icon(r));
         assertEquals(View.GONE, r.findViewById(R.id.iv_play).getVisibility());
+    }
+
+    // Rain map rule: with no images fetched, the 1h tab, play and another tab show nothing and keep the screen open.
+    @Test
+    public void rainMapWithoutImages() throws Exception {
+        ApiConstants.BASE_URL = "http://127.0.0.1:1/";
+        RainMapActivity r = Robolectric.buildActivity(RainMapActivity.class).setup().get();
+        waitUntil(() -> !r.loading);
+        tap(r, R.id.tv_1h);
+        tap(r, R.id.iv_play);
+        tap(r, R.id.tv_24h);
+        assertNull(((ExtendedViewPager) r.findViewById(R.id.asvp_map)).getAdapter());
+        assertFalse(r.isFinishing());
     }
 }

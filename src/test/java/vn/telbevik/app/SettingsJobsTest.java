@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +32,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import stubs.server.ApiServer;
+import vn.telbevik.app.common.util.PreferenceUtils;
 import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.UserProfile;
@@ -92,6 +94,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("taybac@example.vn", text(a, R.id.tv_email_value));
         assertEquals("0912000001", text(a, R.id.tv_phone_value));
         assertEquals("Cán bộ theo dõi mưa khu vực Tây Bắc", text(a, R.id.tv_account_description));
+        Field fullName = UserProfile.class.getDeclaredField("fullName");
+        fullName.setAccessible(true);
+        fullName.set(AppData.weather, "   ");
+        assertEquals("   ", text(start(SettingActivity.class, new Intent()), R.id.tv_username));
         Switch push = a.findViewById(R.id.sw_push_notification);
         assertTrue(push.isChecked());
         push.performClick();
@@ -132,7 +138,8 @@ public class SettingsJobsTest extends AppTestBase {
         click(a, R.id.btn_save);
         waitUntil(() -> !a.loading);
         assertEquals(a.getString(R.string.msg_change_pass_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("moi456", prefs.getString("pw", null));
+        assertFalse(prefs.getString("pw", "").contains("moi456"));
+        assertEquals("moi456", PreferenceUtils.getSecret(RuntimeEnvironment.getApplication(), "pw", null));
         assertTrue(a.isFinishing());
         AppData.weather = new UserProfile();
         logIn("laocai", "moi456");

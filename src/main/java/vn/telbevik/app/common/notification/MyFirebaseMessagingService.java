@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppData.currentCity = deviceToken;
 
         String username = PreferenceUtils.getString(getApplicationContext(), "us", "");
-        String password = PreferenceUtils.getString(getApplicationContext(), "pw", "");
+        String password = PreferenceUtils.getSecret(getApplicationContext(), "pw", "");
         if (CommonUtils.isNullOrBlank(AppData.currentCity) || CommonUtils.isNullOrBlank(username) || CommonUtils.isNullOrBlank(password)) {
             return;
         }
@@ -203,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         long currentTimeMillis = System.currentTimeMillis();
         if (timeIsoDate != null) {
-            timeIsoDate.getTime();
+            currentTimeMillis = timeIsoDate.getTime();
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -251,7 +251,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel notificationChannel = new NotificationChannel(AppConstants.PROJECT_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify((int) currentTimeMillis, notification);
+        notificationManager.notify(id, notification);
     }
 
 

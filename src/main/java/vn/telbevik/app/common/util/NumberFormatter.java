@@ -132,7 +132,8 @@ public class NumberFormatter {
 			last3 = sepRemoved.substring(decimal);
 		}
 		String output = "";
-		while (first.length() > 3) {
+		// A leading minus sign is not a digit, so it does not start a group of its own.
+		while (first.length() > (first.startsWith("-") ? 4 : 3)) {
 			output = first.substring(first.length() - 3) + "." + output;
 			first = first.substring(0, first.length() - 3);
 		}

@@ -489,7 +489,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
             if (AppData.weather != null && AppData.weather.getCountNotification() != null && AppData.weather.getCountNotification() > 0) {
                 count = AppData.weather.getCountNotification() + "";
 
-                if (AppData.weather.getCountNotification() > 999) {
+                if (AppData.weather.getCountNotification() > 99) {
                     count = "99+";
                 }
                 notificationCountText.setVisibility(View.VISIBLE);

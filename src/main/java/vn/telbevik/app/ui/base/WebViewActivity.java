@@ -153,7 +153,8 @@ public class WebViewActivity extends EmBaseActivity {
                     return true;
                 }
                 showLoading();
-                pendingLoads += 1;
+                // loadUrl replaces the load in flight, such as the page that redirected here.
+                pendingLoads = 1;
                 view.loadUrl(uri.toString());
                 return true;
             }

@@ -236,7 +236,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
                                 DialogUtils.showToast(getApplicationContext(), apiResponse.getErrMsg());
                             } else {
                                 DialogUtils.showToast(getApplicationContext(), R.string.msg_change_pass_success);
-                                PreferenceUtils.putString(getApplicationContext(), "pw", newPassword);
+                                PreferenceUtils.putSecret(getApplicationContext(), "pw", newPassword);
                                 finish();
                             }
                         } else {

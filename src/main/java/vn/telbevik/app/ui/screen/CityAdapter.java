@@ -153,18 +153,20 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.itemClickListener = listener;
     }
 
-    private void bindCityViewHolder(MyViewHolder holder, final int position) {
+    private void bindCityViewHolder(final MyViewHolder holder, final int position) {
         ProvinceColorItem item = filteredCities.get(position);
         holder.tvCity.setText(item.getProvinceName());
         holder.tvRain.setText(ValueFormatter.appendUnit(item.getMaxPrecipitation(), "mm"));
         if (!CommonUtils.isNullOrBlank(item.getColor())) {
             holder.ivAvatar.setColorFilter(Color.parseColor(item.getColor()));
+        } else {
+            holder.ivAvatar.clearColorFilter();
         }
         holder.rLItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (itemClickListener != null)
-                    itemClickListener.onItemClick(position);
+                if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    itemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

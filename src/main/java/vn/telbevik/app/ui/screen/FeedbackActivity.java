@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -72,6 +73,11 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
      */
     int pageNumber = 1;
     int pageCount = 1;
+    /**
+     * The last page that arrived. A pull asks for the page after it, so a page that failed is asked
+     * for again.
+     */
+    int pagesLoaded = 0;
 
     @Override
     protected int getLayoutId() {
@@ -132,15 +138,15 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         showRefreshing();
         // With one page, a pull reloads only if the list is empty. With more pages each pull asks
         // for the next one. For example, with pageCount 3 pulls request pages 2 and 3, then 4 > 3
-        // just stops the spinner. pageNumber keeps growing on later pulls, so no page is requested
-        // twice.
+        // just stops the spinner. pageNumber follows the pages that arrived, so no page is requested
+        // twice and a failed one is requested again.
         if(pageCount == 1){
             if(feedbackList != null && feedbackList.size() < 1)
                 reloadFeedback();
             else
                 hideShimmer();
         }else {
-            pageNumber++;
+            pageNumber = pagesLoaded + 1;
             if(pageNumber > pageCount)
                 hideShimmer();
             else
@@ -261,8 +267,8 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         UserPageRequest body = new UserPageRequest();
         body.setCmdCode("getFeedback");
         body.setPageIndex(pageNumber);
-        // Page size must stay in step with the prepend logic below. Each page is assumed to be
-        // older than everything already listed.
+        // Page size must stay in step with the prepend logic below. Each page is older than
+        // everything already listed, save for rows that newer messages pushed into it.
         body.setPageSize(20);
         body.setUserId(AppData.weather.getUserId());
         RetrofitHttpApi.INSTANCE.reset();
@@ -290,6 +296,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
                                 DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                             }else {
                                 NotificationListPage page = (NotificationListPage)res.getResult();
+                                pagesLoaded = pageNumber;
                                 // A missing or zero totalPage keeps the previous pageCount.
                                 if(page.getTotalPage() != null && page.getTotalPage() > 0)
                                     pageCount = page.getTotalPage();
@@ -297,9 +304,17 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
                                     // The fetched page is placed before the current rows. For
                                     // example, rows [c, d] plus page [a, b] give [a, b, c, d].
                                     // Locally appended messages therefore stay at the end.
+                                    // Messages added on the server since the first page move the
+                                    // pages back, so the end of an older page can repeat the first
+                                    // rows listed. For example, rows [c, d] plus page [b, c] give
+                                    // [b, c, d].
+                                    ArrayList<NotificationInsertItem> older = (ArrayList<NotificationInsertItem>) page.getList();
+                                    int overlap = Math.min(older.size(), feedbackList.size());
+                                    while (overlap > 0 && !sameRows(older.subList(older.size() - overlap, older.size()), feedbackList.subList(0, overlap)))
+                                        overlap--;
                                     ArrayList<NotificationInsertItem> temp = new ArrayList<>(feedbackList);
                                     feedbackList.clear();
-                                    feedbackList.addAll((ArrayList<NotificationInsertItem>) page.getList());
+                                    feedbackList.addAll(older.subList(0, older.size() - overlap));
                                     feedbackList.addAll(temp);
                                     adapter.notifyDataSetChanged();
                                     // Only the first page scrolls to the last, newest row.
@@ -333,6 +348,18 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
                 }
             }
         });
+    }
+
+    /**
+     * Whether both runs hold the same messages in the same order: same text at the same time.
+     */
+    private static boolean sameRows(List<NotificationInsertItem> a, List<NotificationInsertItem> b) {
+        for (int i = 0; i < a.size(); i++) {
+            if (!TextUtils.equals(a.get(i).getContent(), b.get(i).getContent())
+                    || !TextUtils.equals(a.get(i).getTimeline(), b.get(i).getTimeline()))
+                return false;
+        }
+        return true;
     }
 
     private void sendFeedback(String content, long timeInsert){

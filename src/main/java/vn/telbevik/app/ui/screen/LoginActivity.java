@@ -299,7 +299,7 @@ public class LoginActivity extends EmBaseActivity {
      */
     private void openNotifications() {
         username = PreferenceUtils.getString(getApplicationContext(), "us", "");
-        password = PreferenceUtils.getString(getApplicationContext(), "pw", "");
+        password = PreferenceUtils.getSecret(getApplicationContext(), "pw", "");
         if (!CommonUtils.isNullOrBlank(username) && !CommonUtils.isNullOrBlank(password)) {
             tiedAccount.setText(username);
             tiedPassword.setText(password);
@@ -393,7 +393,7 @@ public class LoginActivity extends EmBaseActivity {
                                     DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                                 } else {
                                     AppData.weather = result.getResult();
-                                    PreferenceUtils.putString(getApplicationContext(), "pw", password);
+                                    PreferenceUtils.putSecret(getApplicationContext(), "pw", password);
                                     PreferenceUtils.putString(getApplicationContext(), "us", username);
                                     openRainMap();
                                 }

@@ -350,9 +350,9 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
     }
 
     private void hideLoadingFooter() {
-        // Removes the last entry only when there are at least two. A list holding just one entry
-        // is left as is.
-        if (notifications.size() > 1){
+        // Removes the last entry only when it is the footer, even when it is the only entry. A
+        // list without a footer is left as is.
+        if (notifications.size() > 0 && notifications.get(notifications.size() - 1) == null){
             notifications.remove(notifications.size() - 1);
 
             int scrollPosition = notifications.size();
@@ -565,7 +565,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    hideLoading2();
+                    // Only the bulk action showed loading. A single one leaves a page load running.
+                    if (id == -99) hideLoading2();
 
                     String myResponse = "";
                     try{
@@ -628,7 +629,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try{
-                    hideLoading2();
+                    if (id == -99) hideLoading2();
 
                     if (id == -99){
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
@@ -664,7 +665,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    hideLoading2();
+                    // Only the bulk action showed loading. A single one leaves a page load running.
+                    if (id == -99) hideLoading2();
 
                     String myResponse = "";
                     try{
@@ -690,6 +692,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                                         // reset to 0.
                                         for (int i = 0; i < notifications.size(); i++) {
                                             NotificationItem alertItem = notifications.get(i);
+                                            // A loading footer is a null entry and is skipped.
+                                            if (alertItem == null) continue;
                                             alertItem.setStatus(1);
 
                                             notifications.set(i, alertItem);
@@ -732,7 +736,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try{
-                    hideLoading2();
+                    if (id == -99) hideLoading2();
 
                     if (id == -99){
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));

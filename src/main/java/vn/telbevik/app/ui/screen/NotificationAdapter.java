@@ -142,7 +142,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * "air_temperature" target and the rain icon for any other target. A null type or any other
      * type shows the admin icon.
      */
-    private void bindNotification(MyViewHolder holder, final int position) {
+    private void bindNotification(final MyViewHolder holder, final int position) {
         final NotificationItem item = items.get(position);
         holder.tvTitle.setText(item.getTitle());
         holder.tvTime.setText(DateHelper.formatHourMinuteDmy(DateHelper.parseTimeIsoDate(item.getTimeline())));
@@ -188,9 +188,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.rlCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mItemClickListener != null) {
-                    // Passes the position captured when this row was bound.
-                    mItemClickListener.onItemClick(position);
+                if (mItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    // Passes the row's position now, which stays right after removeItem or
+                    // addItem moved the row without binding it again.
+                    mItemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });

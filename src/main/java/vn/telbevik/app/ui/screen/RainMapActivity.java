@@ -198,7 +198,8 @@ public class RainMapActivity extends EmBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Only the first resume fetches data. Later resumes keep what is shown.
+        // Only the first resume, or one after a failed fetch, fetches data. Later resumes keep
+        // what is shown.
         if (firstLoad) {
             firstLoad = false;
             fetchRainData();
@@ -313,8 +314,9 @@ public class RainMapActivity extends EmBaseActivity {
                 frames.add(urls.get(i));
             }
             page = 0;
-        } else {
-            // Precondition: urls holds at least three entries, which showRainData guarantees.
+        } else if (urls.size() >= 3) {
+            // showRainData gives urls at least three entries. Before it has run there are no
+            // frames to show.
             frames.add(urls.get(0));
             frames.add(urls.get(1));
             frames.add(urls.get(urls.size() - 1));
@@ -507,9 +509,12 @@ public class RainMapActivity extends EmBaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On a network failure only the loading indicator is hidden. No message is shown.
+                // On a network failure the loading indicator is hidden, the error is shown and the
+                // next resume fetches again.
                 try {
                     hideLoading();
+                    firstLoad = true;
+                    DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
                 } catch (Exception ex) {
 
                 }

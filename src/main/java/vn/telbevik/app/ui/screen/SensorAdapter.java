@@ -110,12 +110,12 @@ public class SensorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.tvName.setText(item.getTitle());
         holder.tvValue.setText(item.getValue());
         holder.ivAvatar.setImageResource(item.getIcon());
-        // The listener receives the position captured when this row was bound.
+        // The listener receives the row's position at the click, not the one it was bound at.
         holder.rlCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position);
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });

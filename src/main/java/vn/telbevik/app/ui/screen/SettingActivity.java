@@ -160,10 +160,10 @@ public class SettingActivity extends EmBaseActivity {
             if (!CommonUtils.isEmpty(fullName)) {
                 // The avatar letter is the first character of the last space-separated word. For
                 // example, "Tran Van Binh" gives "B". split drops trailing empty strings, so "Tran
-                // Van Binh " gives "B" as well.
+                // Van Binh " gives "B" as well. A name of spaces alone gives no word and no letter.
                 String[] names = fullName.split(" ");
 
-                if (names != null) {
+                if (names.length > 0) {
                     String lastName = names[names.length - 1];
                     if (!CommonUtils.isEmpty(lastName)) {
                         tvAvatar.setText(lastName.subSequence(0, 1));

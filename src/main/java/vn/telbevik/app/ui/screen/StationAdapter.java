@@ -157,14 +157,18 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Each view state is set on every branch because holders are recycled. A skipped branch would
      * leave the previous station's color or icons on the row.
      */
-    private void bindItem(MyViewHolder holder, final int position) {
+    private void bindItem(final MyViewHolder holder, final int position) {
         StationItem station = displayedItems.get(position);
         holder.tvName.setText(station.getStationName());
         holder.tvRain.setText(ValueFormatter.appendUnit(station.getPreciptation(), "mm"));
-        // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so
-        // colorMonitoring must be in a form such as "#RRGGBB".
+        // Color.parseColor throws IllegalArgumentException on a string it cannot parse, such as
+        // one without the leading "#". Such a colorMonitoring gets the default colour too.
         if (!CommonUtils.isNullOrBlank(station.getColorMonitoring())) {
-            holder.ivAvatar.setColorFilter(Color.parseColor(station.getColorMonitoring()));
+            try {
+                holder.ivAvatar.setColorFilter(Color.parseColor(station.getColorMonitoring()));
+            } catch (IllegalArgumentException e) {
+                holder.ivAvatar.setColorFilter(ColorUtils.getColor(context, R.color.default_color_icon_rain));
+            }
         } else {
             holder.ivAvatar.setColorFilter(ColorUtils.getColor(context, R.color.default_color_icon_rain));
         }
@@ -235,13 +239,14 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.ivWaterDepthSensor.setVisibility(View.GONE);
         }
 
-        // The listener captures the position in displayedItems at bind time. A new listener
-        // replaces the old one on each bind.
+        // The listener reports the row's position in displayedItems at the click, so rows moved by
+        // removeItem or insertItem report where they are now. A new listener replaces the old one
+        // on each bind.
         holder.rLItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position);
+                if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });

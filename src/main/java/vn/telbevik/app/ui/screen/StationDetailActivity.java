@@ -88,7 +88,7 @@ public class StationDetailActivity extends EmBaseActivity {
     SensorAdapter sensorAdapter;
     /**
      * Number of responses to wait for before hiding loading and toasting: 2 when both requests
-     * run, else 0.
+     * run, else 1.
      */
     int requestCount = 0;
     /**
@@ -151,7 +151,7 @@ public class StationDetailActivity extends EmBaseActivity {
             if (station.getForecast() != null && station.getForecast() == 1) {
                 requestCount = 2; // monitoring and forecast requests
             } else {
-                requestCount = 0;
+                requestCount = 1; // monitoring request only
             }
         }
 
@@ -231,9 +231,12 @@ public class StationDetailActivity extends EmBaseActivity {
             tvRain.setText(ValueFormatter.appendUnit(sensorReading.getPrecipitation(), "mm").replace("mm", ""));
 
             // Color.parseColor throws IllegalArgumentException on a string it can't read, such as
-            // one missing the leading "#".
+            // one missing the leading "#". The avatar then keeps its colour.
             if (!CommonUtils.isEmpty(sensorReading.getColorMonitoring())) {
-                ivAvatar.setColorFilter(Color.parseColor(sensorReading.getColorMonitoring()));
+                try {
+                    ivAvatar.setColorFilter(Color.parseColor(sensorReading.getColorMonitoring()));
+                } catch (IllegalArgumentException e) {
+                }
             }
 
             // Cleared first so a refresh replaces the rows instead of appending duplicates.

@@ -106,7 +106,7 @@ public class StationDetailForecastAdapter extends RecyclerView.Adapter<RecyclerV
         return forecasts;
     }
 
-    private void bindItem(MyViewHolder holder, final int position) {
+    private void bindItem(final MyViewHolder holder, final int position) {
 
         DailyForecast forecast = forecasts.get(position);
 
@@ -144,13 +144,13 @@ public class StationDetailForecastAdapter extends RecyclerView.Adapter<RecyclerV
             int resId = context.getResources().getIdentifier(strIconImg, "drawable", context.getPackageName());
             if (resId > 0) holder.ivAvatar.setImageResource(resId);
 
-            // The listener reports the position captured at this bind, not the holder's current
-            // adapter position.
+            // The listener reports the holder's current adapter position, not the one captured at
+            // this bind.
             holder.rlCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
-                        listener.onItemClick(position);
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(holder.getAdapterPosition());
                     }
                 }
             });

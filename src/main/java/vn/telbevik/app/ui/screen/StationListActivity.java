@@ -304,10 +304,11 @@ public class StationListActivity extends EmBaseActivity implements
         this.googleMap.setOnInfoWindowClickListener(this);
         this.googleMap.setOnInfoWindowLongClickListener(this);
         // Starts at zoom 5 over the AppData position. The camera only fits the stations once
-        // addStationMarkers runs with a map present.
+        // addStationMarkers runs with a map present, here for stations that came before the map.
         LatLng latLng = new LatLng(AppData.latitude, AppData.longitude);
         moveCameraToZoom(latLng, 5.0f);
         addIslandMarkers();
+        addStationMarkers();
     }
 
     private void setupBaseMap() {
@@ -420,7 +421,7 @@ public class StationListActivity extends EmBaseActivity implements
 
     private void addStationMarkers() {
         // A station gets a marker only if both coordinates parse as doubles and the precipitation
-        // is non-blank and not "-1". A NumberFormatException skips that station without a marker.
+        // is non-blank and not "-1". A missing or unreadable coordinate skips that station.
         if (stations != null && stations.size() > 0 && googleMap != null) {
             ArrayList<LatLng> latLngs = new ArrayList<>();
             for (int i = 0; i < stations.size(); i++) {
@@ -440,7 +441,7 @@ public class StationListActivity extends EmBaseActivity implements
                         marker.setTag(item);
                         latLngs.add(latLng);
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                 }
             }
             // The camera fit is skipped in mode 2, so a silent reload does not move the map the
@@ -493,10 +494,13 @@ public class StationListActivity extends EmBaseActivity implements
         // layout() must run before the drawing cache holds anything to return as the icon bitmap.
         LinearLayout customMarkerView = (LinearLayout) getLayoutInflater().inflate(R.layout.custom_info_window, null, false);
         ImageView ivBadage = (ImageView) customMarkerView.findViewById(R.id.badge);
-        // The colour string must be in a form Color.parseColor accepts, such as "#RRGGBB". Blank
-        // leaves the badge untinted.
+        // Blank, or a colour string Color.parseColor can't read (it wants a form such as
+        // "#RRGGBB"), leaves the badge untinted.
         if (!CommonUtils.isNullOrBlank(stationItem.getColorMonitoring())) {
-            ivBadage.setColorFilter(Color.parseColor(stationItem.getColorMonitoring()));
+            try {
+                ivBadage.setColorFilter(Color.parseColor(stationItem.getColorMonitoring()));
+            } catch (IllegalArgumentException e) {
+            }
         }
         customMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
