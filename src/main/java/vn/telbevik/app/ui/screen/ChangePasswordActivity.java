@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
 
     @OnClick(R.id.btn_save)
     public void onBtnSavePasswordClick() {
-        clearSession();
+        validateInput();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
         super.onResume();
     }
 
-    private void clearSession() {
+    private void validateInput() {
         if (loading) {
             return;
         }
@@ -190,10 +190,10 @@ public class ChangePasswordActivity extends EmBaseActivity {
             return;
         }
 
-        openSettings();
+        requestChangePassword();
     }
 
-    private void openSettings() {
+    private void requestChangePassword() {
         AppHelper.hideKeyboard(this);
 
         if (loading) {

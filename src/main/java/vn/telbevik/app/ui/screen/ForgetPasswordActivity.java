@@ -50,7 +50,7 @@ public class ForgetPasswordActivity extends EmBaseActivity {
     /**
      * Holds the trimmed text of tiedPhone. It must pass isValidEmail before it is sent.
      */
-    private String phone = "";
+    private String email = "";
 
     @Override
     protected int getLayoutId() {
@@ -59,7 +59,7 @@ public class ForgetPasswordActivity extends EmBaseActivity {
 
     @OnClick(R.id.btn_get_password)
     public void onGetNewPasswordClick() {
-        clearSession();
+        validateEmail();
     }
 
     @OnClick({R.id.iv_back})
@@ -144,19 +144,19 @@ public class ForgetPasswordActivity extends EmBaseActivity {
 
     }
 
-    private void clearSession() {
+    private void validateEmail() {
         // Ignored while loading is true, so repeated taps don't send a second request.
         if (loading)
             return;
-        phone = tiedPhone.getText().toString().trim();
-        if (!CommonUtils.isValidEmail(phone)) {
+        email = tiedPhone.getText().toString().trim();
+        if (!CommonUtils.isValidEmail(email)) {
             tilPhone.setError(getString(R.string.msg_email_incorrect));
             return;
         }
-        openSettings();
+        requestNewPassword();
     }
 
-    private void openSettings() {
+    private void requestNewPassword() {
         // The keyboard is hidden before the loading check, so it closes even if a request is
         // already running.
         AppHelper.hideKeyboard(this);
@@ -164,14 +164,14 @@ public class ForgetPasswordActivity extends EmBaseActivity {
         if (loading)
             return;
 
-        EmailRequest logoutRequest = new EmailRequest();
-        logoutRequest.setCmdCode("forgetPassword");
-        logoutRequest.setEmail(phone);
+        EmailRequest forgetPasswordRequest = new EmailRequest();
+        forgetPasswordRequest.setCmdCode("forgetPassword");
+        forgetPasswordRequest.setEmail(email);
         showLoading();
         // reset
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(logoutRequest));
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(forgetPasswordRequest));
         calls.add(call);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -145,7 +145,7 @@ public class LoginActivity extends EmBaseActivity {
                 public void onAnimationEnd(Animation animation) {
                     ivLogo.clearAnimation();
                     rlContent.setVisibility(View.VISIBLE);
-                    openNotifications();
+                    loginWithSavedCredentials();
                 }
 
                 @Override
@@ -262,7 +262,7 @@ public class LoginActivity extends EmBaseActivity {
         if (loading) {
             return;
         }
-        openSettings();
+        attemptLogin();
     }
 
     @OnClick(R.id.tv_forget_pass)
@@ -276,7 +276,7 @@ public class LoginActivity extends EmBaseActivity {
         startActivity(intent);
     }
 
-    private void openSettings() {
+    private void attemptLogin() {
         if (loading) {
             return;
         }
@@ -297,7 +297,7 @@ public class LoginActivity extends EmBaseActivity {
     /**
      * Logs in with the saved credentials, if both are present
      */
-    private void openNotifications() {
+    private void loginWithSavedCredentials() {
         username = PreferenceUtils.getString(getApplicationContext(), "us", "");
         password = PreferenceUtils.getSecret(getApplicationContext(), "pw", "");
         if (!CommonUtils.isNullOrBlank(username) && !CommonUtils.isNullOrBlank(password)) {
@@ -307,7 +307,7 @@ public class LoginActivity extends EmBaseActivity {
         }
     }
 
-    private void openRainMap() {
+    private void openHomeScreen() {
         if (updateDialogShowing) {
             return;
         }
@@ -395,7 +395,7 @@ public class LoginActivity extends EmBaseActivity {
                                     AppData.weather = result.getResult();
                                     PreferenceUtils.putSecret(getApplicationContext(), "pw", password);
                                     PreferenceUtils.putString(getApplicationContext(), "us", username);
-                                    openRainMap();
+                                    openHomeScreen();
                                 }
                             } else {
                                 DialogUtils.showToast(getApplicationContext(), result.getErrMsg());

@@ -111,7 +111,7 @@ public class StationDetailActivity extends EmBaseActivity {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
-        // Must run before readArguments, because clearSession touches recyclerViewSensor.
+        // Must run before readArguments, because setupAdapter touches recyclerViewSensor.
         ButterKnife.bind(this);
 
         // VERTICAL orientation draws horizontal lines between rows of the vertical sensor list.
@@ -156,7 +156,7 @@ public class StationDetailActivity extends EmBaseActivity {
         }
 
         // Runs even without a station, so the sensor list always has an adapter.
-        clearSession();
+        setupAdapter();
     }
 
     @Override
@@ -195,21 +195,21 @@ public class StationDetailActivity extends EmBaseActivity {
                 @Override
                 public void run() {
                     pageIndex = 1;
-                    openSettings();
+                    loadMonitoringData();
                     // Forecast is fetched only when the station's forecast flag is 1.
                     if (requestCount > 1)
-                        openNotifications();
+                        loadForecastData();
                 }
             }, 400L);
         } else {
             pageIndex = 2;
-            openSettings();
+            loadMonitoringData();
         }
     }
     // endregion
 
     // region private methods
-    private void clearSession() {
+    private void setupAdapter() {
         // The adapter keeps a reference to sensorItems. showMonitoringData updates that list and
         // calls notifyDataSetChanged.
         sensorAdapter = new SensorAdapter(getApplicationContext(), sensorItems);
@@ -302,8 +302,8 @@ public class StationDetailActivity extends EmBaseActivity {
     // endregion
 
     // region webservice methods
-    private void openSettings() {
-        // openSettings sends "getStationMonitoringData"; openNotifications sends
+    private void loadMonitoringData() {
+        // loadMonitoringData sends "getStationMonitoringData"; loadForecastData sends
         // "getStationForecastData".
         if (station == null) return;
 
@@ -400,7 +400,7 @@ public class StationDetailActivity extends EmBaseActivity {
         });
     }
 
-    private void openNotifications() {
+    private void loadForecastData() {
         if (station == null) return;
 
         StationCodeRequest param = new StationCodeRequest();
