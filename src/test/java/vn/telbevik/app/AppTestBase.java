@@ -41,9 +41,9 @@ public abstract class AppTestBase {
         server = ApiServer.start();
         ApiConstants.BASE_URL = server.baseUrl();
         ApiConstants.STORE_URL = server.baseUrl() + "store";
-        AppData.weather = new UserProfile();
+        AppData.userProfile = new UserProfile();
         AppData.station = new StationItem();
-        AppData.currentCity = "";
+        AppData.deviceToken = "";
         AppData.hasData = false;
     }
 

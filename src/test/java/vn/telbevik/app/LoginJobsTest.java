@@ -105,8 +105,8 @@ public class LoginJobsTest extends AppTestBase {
         idle(3000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_content).getVisibility());
         assertEquals("laocai", ((TextView) a.findViewById(R.id.tied_account)).getText().toString());
-        waitUntil(() -> AppData.weather.getUserId() != null);
-        assertEquals(2, (int) AppData.weather.getUserId());
+        waitUntil(() -> AppData.userProfile.getUserId() != null);
+        assertEquals(2, (int) AppData.userProfile.getUserId());
         assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -118,10 +118,10 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(a.getString(R.string.msg_input_username), error(a, R.id.til_account));
         submit(a, "taybac", "wrong");
         assertEquals("Sai tên đăng nhập hoặc mật khẩu", ShadowToast.getTextOfLatestToast());
-        assertNull(AppData.weather.getUserId());
+        assertNull(AppData.userProfile.getUserId());
         submit(a, "taybac", "taybac123");
-        assertEquals(1, (int) AppData.weather.getUserId());
-        assertEquals("Nguyễn Văn Bình", AppData.weather.getFullName());
+        assertEquals(1, (int) AppData.userProfile.getUserId());
+        assertEquals("Nguyễn Văn Bình", AppData.userProfile.getFullName());
         assertEquals("taybac", PreferenceManager.getDefaultSharedPreferences(ctx).getString("us", ""));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getString("pw", "").contains("taybac123"));
         assertEquals("taybac123", PreferenceUtils.getSecret(ctx, "pw", ""));
@@ -202,17 +202,17 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void pushToken() throws Exception {
         open(new Intent());
-        assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), AppData.currentCity);
+        assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), AppData.deviceToken);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("token-1");
         idle(500);
-        assertEquals("token-1", AppData.currentCity);
-        assertNull(AppData.weather.getUserId());
+        assertEquals("token-1", AppData.deviceToken);
+        assertNull(AppData.userProfile.getUserId());
         savePrefs("laocai", "laocai123");
         service.onNewToken("token-2");
-        waitUntil(() -> AppData.weather.getUserId() != null);
-        assertEquals("token-2", AppData.currentCity);
-        assertEquals(2, (int) AppData.weather.getUserId());
-        assertNotNull(AppData.weather.getToken());
+        waitUntil(() -> AppData.userProfile.getUserId() != null);
+        assertEquals("token-2", AppData.deviceToken);
+        assertEquals(2, (int) AppData.userProfile.getUserId());
+        assertNotNull(AppData.userProfile.getToken());
     }
 }

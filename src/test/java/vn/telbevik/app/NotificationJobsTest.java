@@ -80,7 +80,7 @@ public class NotificationJobsTest extends AppTestBase {
         assertEquals("Cảnh báo mưa rất to", title(rv, 0));
 
         row(rv, 0).performClick();
-        assertEquals(4, (int) AppData.weather.getCountNotification());
+        assertEquals(4, (int) AppData.userProfile.getCountNotification());
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, detail).setup().get();
         assertEquals("Thông báo", w.titleText.getText().toString());
@@ -97,12 +97,12 @@ public class NotificationJobsTest extends AppTestBase {
         waitUntil(() -> unread() == 3 && notices(2).get("list").getAsJsonArray().size() == 1);
         assertEquals(9, rv.getAdapter().getItemCount());
         assertEquals("Nhiệt độ xuống thấp", title(rv, 1));
-        assertEquals(3, (int) AppData.weather.getCountNotification());
+        assertEquals(3, (int) AppData.userProfile.getCountNotification());
 
         fab(n, R.id.action_refresh);
         waitUntil(() -> !n.loading && rv.getAdapter().getItemCount() == 10);
         fab(n, R.id.action_read_all);
-        waitUntil(() -> !n.loading && unread() == 0 && AppData.weather.getCountNotification() == 0);
+        waitUntil(() -> !n.loading && unread() == 0 && AppData.userProfile.getCountNotification() == 0);
         fab(n, R.id.action_delete_all);
         waitUntil(() -> !n.loading && rv.getAdapter().getItemCount() == 0);
         assertEquals(0, notices(1).get("list").getAsJsonArray().size());
@@ -148,7 +148,7 @@ public class NotificationJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(n.loading);
             fab(n, R.id.action_read_all);
-            waitUntil(() -> !n.loading && AppData.weather.getCountNotification() == 0);
+            waitUntil(() -> !n.loading && AppData.userProfile.getCountNotification() == 0);
             assertEquals(11, rv.getAdapter().getItemCount());
         }
     }
@@ -161,14 +161,14 @@ public class NotificationJobsTest extends AppTestBase {
         assertEquals("5", badge.getText().toString());
         EventBus.getDefault().post(message(0));
         assertEquals("6", badge.getText().toString());
-        AppData.weather.setCountNotification(null);
+        AppData.userProfile.setCountNotification(null);
         EventBus.getDefault().post(message(0));
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
-        AppData.weather.setCountNotification(0);
+        AppData.userProfile.setCountNotification(0);
         c.updateNotificationCount();
         assertEquals(View.GONE, badge.getVisibility());
-        AppData.weather.setCountNotification(99);
+        AppData.userProfile.setCountNotification(99);
         c.updateNotificationCount();
         assertEquals("99", badge.getText().toString());
         EventBus.getDefault().post(message(0));
@@ -210,7 +210,7 @@ public class NotificationJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, rv.getAdapter().getItemCount());
         assertEquals("Mưa rất to", title(rv, 0));
-        assertEquals(5, (int) AppData.weather.getCountNotification());
+        assertEquals(5, (int) AppData.userProfile.getCountNotification());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
         AppData.hasData = false;
@@ -228,7 +228,7 @@ public class NotificationJobsTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.tied_account)).setText("taybac");
         ((EditText) a.findViewById(R.id.tied_password)).setText("taybac123");
         a.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> AppData.weather.getUserId() != null && a.isFinishing());
+        waitUntil(() -> AppData.userProfile.getUserId() != null && a.isFinishing());
         lc.pause().stop().destroy();
         return shadowOf(a).getNextStartedActivity();
     }

@@ -57,7 +57,7 @@ public class ProvinceStationJobsTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.tied_account)).setText(user);
         ((EditText) a.findViewById(R.id.tied_password)).setText(password);
         a.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> AppData.weather.getUserId() != null);
+        waitUntil(() -> AppData.userProfile.getUserId() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         while (shadowOf(a).getNextStartedActivity() != null) ;
         return next;

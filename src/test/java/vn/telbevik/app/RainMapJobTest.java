@@ -52,7 +52,7 @@ public class RainMapJobTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.tied_account)).setText("taybac");
         ((EditText) a.findViewById(R.id.tied_password)).setText("taybac123");
         a.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> AppData.weather.getUserId() != null);
+        waitUntil(() -> AppData.userProfile.getUserId() != null);
         CityListActivity c = Robolectric.buildActivity(CityListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         c.findViewById(R.id.iv_rain_map).performClick();
         Intent open = shadowOf(c).getNextStartedActivity();

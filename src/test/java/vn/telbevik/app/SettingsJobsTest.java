@@ -96,7 +96,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("Cán bộ theo dõi mưa khu vực Tây Bắc", text(a, R.id.tv_account_description));
         Field fullName = UserProfile.class.getDeclaredField("fullName");
         fullName.setAccessible(true);
-        fullName.set(AppData.weather, "   ");
+        fullName.set(AppData.userProfile, "   ");
         assertEquals("   ", text(start(SettingActivity.class, new Intent()), R.id.tv_username));
         Switch push = a.findViewById(R.id.sw_push_notification);
         assertTrue(push.isChecked());
@@ -106,7 +106,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(ChangePasswordActivity.class.getName(), next(a).getComponent().getClassName());
         click(a, R.id.tv_logout);
         waitUntil(() -> !a.loading);
-        assertNull(AppData.weather.getUserId());
+        assertNull(AppData.userProfile.getUserId());
         assertEquals("", prefs.getString("pw", null));
         assertEquals("taybac", prefs.getString("us", null));
         FireBaseMessageLoadDataScreen f = start(FireBaseMessageLoadDataScreen.class, next(a));
@@ -141,9 +141,9 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(prefs.getString("pw", "").contains("moi456"));
         assertEquals("moi456", PreferenceUtils.getSecret(RuntimeEnvironment.getApplication(), "pw", null));
         assertTrue(a.isFinishing());
-        AppData.weather = new UserProfile();
+        AppData.userProfile = new UserProfile();
         logIn("laocai", "moi456");
-        assertEquals(2, (int) AppData.weather.getUserId());
+        assertEquals(2, (int) AppData.userProfile.getUserId());
     }
 
     // Job 15: the token-expired dialog; its API button only closes it, its call button logs out.
@@ -155,12 +155,12 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(a.getString(R.string.msg_token_expr), ((TextView) d.findViewById(R.id.tv_api_call_content)).getText().toString());
         d.findViewById(R.id.btn_api_call_api).performClick();
         assertFalse(d.isShowing());
-        assertEquals(1, (int) AppData.weather.getUserId());
+        assertEquals(1, (int) AppData.userProfile.getUserId());
         a.showTokenExpiredDialog();
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btn_api_call_call).performClick();
         assertFalse(d.isShowing());
-        assertNull(AppData.weather.getUserId());
+        assertNull(AppData.userProfile.getUserId());
         assertEquals("", prefs.getString("pw", null));
         Intent out = next(a);
         assertEquals(FireBaseMessageLoadDataScreen.class.getName(), out.getComponent().getClassName());

@@ -9,9 +9,9 @@ import vn.telbevik.app.model.UserProfile;
  */
 public class AppData {
 
-    public static String currentTime = "";
+    public static String backgroundUrl = "";
     public static String currentDate = "";
-    public static String currentCity = "";
+    public static String deviceToken = "";
     /**
      * Default coordinates, used until other code overwrites them.
      */
@@ -21,7 +21,7 @@ public class AppData {
     public static boolean hasData = false;
     public static String currentStatus = "";
 
-    public static UserProfile weather = new UserProfile();
+    public static UserProfile userProfile = new UserProfile();
 
     public static StationItem station = new StationItem();
 

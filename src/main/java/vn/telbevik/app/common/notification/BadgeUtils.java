@@ -25,8 +25,8 @@ public class BadgeUtils {
      */
     public static void updateBadge(Context context) {
         int count = 0;
-        if (AppData.weather != null && AppData.weather.getCountNotification() != null) {
-            count = AppData.weather.getCountNotification();
+        if (AppData.userProfile != null && AppData.userProfile.getCountNotification() != null) {
+            count = AppData.userProfile.getCountNotification();
         }
         if (count <= 0) {
             clearBadge(context);

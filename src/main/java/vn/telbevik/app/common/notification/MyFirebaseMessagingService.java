@@ -71,11 +71,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendTokenToServer(String deviceToken) {
-        AppData.currentCity = deviceToken;
+        AppData.deviceToken = deviceToken;
 
         String username = PreferenceUtils.getString(getApplicationContext(), "us", "");
         String password = PreferenceUtils.getSecret(getApplicationContext(), "pw", "");
-        if (CommonUtils.isNullOrBlank(AppData.currentCity) || CommonUtils.isNullOrBlank(username) || CommonUtils.isNullOrBlank(password)) {
+        if (CommonUtils.isNullOrBlank(AppData.deviceToken) || CommonUtils.isNullOrBlank(username) || CommonUtils.isNullOrBlank(password)) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         requestForLogin.setCmdCode(ApiConstants.LOGIN);
         requestForLogin.setUsername(username);
         requestForLogin.setPassword(password);
-        requestForLogin.setDeviceId(AppData.currentCity);
+        requestForLogin.setDeviceId(AppData.deviceToken);
 
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
@@ -108,8 +108,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         ApiResponse<UserProfile> results = gson.fromJson(data, listType);
                         if (results != null && results.getErrCode() != null &&
                                 results.getResult() != null && results.getErrCode() == 0) {
-                            if (AppData.weather != null) {
-                                AppData.weather = results.getResult();
+                            if (AppData.userProfile != null) {
+                                AppData.userProfile = results.getResult();
                             }
                         }
                     }

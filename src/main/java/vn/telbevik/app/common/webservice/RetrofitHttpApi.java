@@ -42,8 +42,8 @@ public enum RetrofitHttpApi {
 
                 // Request customization: add request headers
                 String acToken = "";
-                if (AppData.weather != null && !CommonUtils.isNullOrBlank(AppData.weather.getToken())) {
-                    acToken = AppData.weather.getToken();
+                if (AppData.userProfile != null && !CommonUtils.isNullOrBlank(AppData.userProfile.getToken())) {
+                    acToken = AppData.userProfile.getToken();
                 }
                 Headers headers = original.headers()
                         .newBuilder()

@@ -134,9 +134,9 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // This condition must match the one that picks the icon below, or the settings
-                // icon would close the screen. When AppData.weather is null, StationListActivity
+                // icon would close the screen. When AppData.userProfile is null, StationListActivity
                 // takes the finish branch.
-                if (EmBaseActivity.this instanceof CityListActivity || (EmBaseActivity.this instanceof StationListActivity && (AppData.weather != null && (AppData.weather.getCountProvince() == null || AppData.weather.getCountProvince() < 2)))) {
+                if (EmBaseActivity.this instanceof CityListActivity || (EmBaseActivity.this instanceof StationListActivity && (AppData.userProfile != null && (AppData.userProfile.getCountProvince() == null || AppData.userProfile.getCountProvince() < 2)))) {
                     openSettings();
                 } else {
                     finish();
@@ -149,7 +149,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
         }
 
         //Setting menu button
-        if (this instanceof CityListActivity || (this instanceof StationListActivity && (AppData.weather != null && (AppData.weather.getCountProvince() == null || AppData.weather.getCountProvince() < 2)))) {
+        if (this instanceof CityListActivity || (this instanceof StationListActivity && (AppData.userProfile != null && (AppData.userProfile.getCountProvince() == null || AppData.userProfile.getCountProvince() < 2)))) {
             leftButton.setImageResource(R.drawable.icon_settings);
             notificationLayout.setVisibility(View.VISIBLE);
         } else {
@@ -172,7 +172,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
 
         // Station screens skip the stored background set here.
         if (!(this instanceof StationDetailActivity) && !(this instanceof StationListActivity)) {
-            loadBackground(AppData.currentTime);
+            loadBackground(AppData.backgroundUrl);
         }
 
         // Focus plus selected state lets a marquee-ellipsized title scroll.
@@ -284,13 +284,13 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
             // Only type 0 counts. A missing count is treated as 0, so the first message yields 1;
             // without a profile nothing changes.
             if (event.getType() != null && event.getType() == 0) {
-                if (AppData.weather != null) {
+                if (AppData.userProfile != null) {
                     int count = 0;
-                    if (AppData.weather.getCountNotification() != null) {
-                        count = AppData.weather.getCountNotification();
+                    if (AppData.userProfile.getCountNotification() != null) {
+                        count = AppData.userProfile.getCountNotification();
                     }
                     count++;
-                    AppData.weather.setCountNotification(count);
+                    AppData.userProfile.setCountNotification(count);
                     updateNotificationCount();
                 }
             }
@@ -325,10 +325,10 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
 
     /**
      * Profile and station are replaced by empty objects, not null, so code that checks
-     * AppData.weather != null still passes. The stored "pw" is emptied and the badge cleared.
+     * AppData.userProfile != null still passes. The stored "pw" is emptied and the badge cleared.
      */
     private void clearSession() {
-        AppData.weather = new UserProfile();
+        AppData.userProfile = new UserProfile();
         AppData.station = new StationItem();
         PreferenceUtils.putString(getApplicationContext(), "pw", "");
         BadgeUtils.clearBadge(getApplicationContext());
@@ -427,7 +427,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
      */
     public void saveBackgroundUrl(String url) {
         if (!CommonUtils.isNullOrBlank(url)) {
-            AppData.currentTime = url;
+            AppData.backgroundUrl = url;
             AppData.currentDate = url;
             PreferenceUtils.putString(getApplicationContext(), "_bg", url);
         }
@@ -486,10 +486,10 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
             String count = "";
             // The badge is hidden when the count is null, zero or negative; nothing happens if the
             // view is missing.
-            if (AppData.weather != null && AppData.weather.getCountNotification() != null && AppData.weather.getCountNotification() > 0) {
-                count = AppData.weather.getCountNotification() + "";
+            if (AppData.userProfile != null && AppData.userProfile.getCountNotification() != null && AppData.userProfile.getCountNotification() > 0) {
+                count = AppData.userProfile.getCountNotification() + "";
 
-                if (AppData.weather.getCountNotification() > 99) {
+                if (AppData.userProfile.getCountNotification() > 99) {
                     count = "99+";
                 }
                 notificationCountText.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
 
         PasswordChangeRequest pwChangeRequest = new PasswordChangeRequest();
         pwChangeRequest.setCmdCode("changePassword");
-        pwChangeRequest.setUserId(AppData.weather.getUserId());
+        pwChangeRequest.setUserId(AppData.userProfile.getUserId());
         pwChangeRequest.setOldPassword(oldPassword);
         pwChangeRequest.setNewPassword(newPassword);
 

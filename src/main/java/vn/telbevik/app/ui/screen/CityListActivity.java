@@ -235,7 +235,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
             showRefreshing();
         CompanyRequest body = new CompanyRequest();
         body.setCmdCode("getProvinceByAccount");
-        body.setCompanyId(AppData.weather.getCompanyId());
+        body.setCompanyId(AppData.userProfile.getCompanyId());
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
         Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
@@ -310,7 +310,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
     private void loadMaxDate(){
         CompanyProvinceRequest body = new CompanyProvinceRequest();
         body.setCmdCode("getMaxCurrentDate");
-        body.setCompanyId(AppData.weather.getCompanyId());
+        body.setCompanyId(AppData.userProfile.getCompanyId());
         body.setProvinceCode("");
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);

@@ -181,7 +181,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
             item.setStatusSend(0);
             item.setContent(txtChat);
             item.setTimeline(DateHelper.formatIsoDateTime(current));
-            item.setUserId(AppData.weather.getUserId());
+            item.setUserId(AppData.userProfile.getUserId());
             // Content plus this millisecond timestamp identify the row when the send result
             // arrives. The first matching row wins.
             item.setTimeInsert(current.getTime());
@@ -270,7 +270,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         // Page size must stay in step with the prepend logic below. Each page is older than
         // everything already listed, save for rows that newer messages pushed into it.
         body.setPageSize(20);
-        body.setUserId(AppData.weather.getUserId());
+        body.setUserId(AppData.userProfile.getUserId());
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
         Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
@@ -366,7 +366,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         NotificationUpdateRequest body = new NotificationUpdateRequest();
         body.setCmdCode("sendFeedback");
         body.setContent(content);
-        body.setUserId(AppData.weather.getUserId());
+        body.setUserId(AppData.userProfile.getUserId());
         // The request always sends status 0. The local status is set from the response instead.
         body.setStatus(0);
         RetrofitHttpApi.INSTANCE.reset();

@@ -90,11 +90,11 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // A null item, or one without a userId, goes on the left. Otherwise AppData.weather must
+        // A null item, or one without a userId, goes on the left. Otherwise AppData.userProfile must
         // be set, since its user id is read here.
         NotificationInsertItem item = items.get(position);
         // Messages written by the logged-in user are shown on the right
-        if (item == null || item.getUserId() == null || !item.getUserId().equals(AppData.weather.getUserId())) {
+        if (item == null || item.getUserId() == null || !item.getUserId().equals(AppData.userProfile.getUserId())) {
             return VIEW_TYPE_LEFT;
         } else {
             return VIEW_TYPE_RIGHT;

@@ -79,7 +79,7 @@ public class FireBaseMessageLoadDataScreen extends Activity {
                 // When AppData.hasData is false, the item goes to the launcher activity as the
                 // "item" extra instead.
                 if (AppData.hasData) {
-                    if (AppData.weather == null || AppData.weather.getUserId() == null) {
+                    if (AppData.userProfile == null || AppData.userProfile.getUserId() == null) {
                         // Not logged in yet: keep the item to be shown later
                         AppData.station = stationItem;
                     } else {
@@ -115,13 +115,13 @@ public class FireBaseMessageLoadDataScreen extends Activity {
     }
 
     private void sendNotificationStatus(int notificationId) {
-        if (AppData.weather == null || AppData.weather.getUserId() == null) {
+        if (AppData.userProfile == null || AppData.userProfile.getUserId() == null) {
             return;
         }
         NotificationStatusRequest notificationStatusRequest = new NotificationStatusRequest();
         notificationStatusRequest.setCmdCode("sendStatusNotification");
         notificationStatusRequest.setNotificationId(notificationId);
-        notificationStatusRequest.setUserId(AppData.weather.getUserId());
+        notificationStatusRequest.setUserId(AppData.userProfile.getUserId());
         notificationStatusRequest.setStatus(1);
         // reset() and setHostUrl change the shared RetrofitHttpApi.INSTANCE, not a private copy.
         RetrofitHttpApi.INSTANCE.reset();

@@ -109,7 +109,7 @@ public class LoginActivity extends EmBaseActivity {
                     // Get new Instance ID token
                     String token = task.getResult().getToken();
 
-                    AppData.currentCity = token;
+                    AppData.deviceToken = token;
                 }
             });
 
@@ -311,11 +311,11 @@ public class LoginActivity extends EmBaseActivity {
         if (updateDialogShowing) {
             return;
         }
-        if (AppData.weather == null || AppData.weather.getCompanyId() == null) {
+        if (AppData.userProfile == null || AppData.userProfile.getCompanyId() == null) {
             DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_company_not_exist));
             return;
         }
-        if (AppData.weather.getCountProvince() != null && AppData.weather.getCountProvince() > 1) {
+        if (AppData.userProfile.getCountProvince() != null && AppData.userProfile.getCountProvince() > 1) {
             Intent intent = new Intent(getApplicationContext(), CityListActivity.class);
             intent.putExtra("key", "");
             intent.putExtra("title", getString(R.string.city_list));
@@ -363,7 +363,7 @@ public class LoginActivity extends EmBaseActivity {
         request.setCmdCode("login");
         request.setUsername(username);
         request.setPassword(password);
-        request.setDeviceId(AppData.currentCity);
+        request.setDeviceId(AppData.deviceToken);
         request.setPlatform(AppConstants.PLATFORM);
         // Start task
         showLoading();
@@ -392,7 +392,7 @@ public class LoginActivity extends EmBaseActivity {
                                 if (result.getResult() == null) {
                                     DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                                 } else {
-                                    AppData.weather = result.getResult();
+                                    AppData.userProfile = result.getResult();
                                     PreferenceUtils.putSecret(getApplicationContext(), "pw", password);
                                     PreferenceUtils.putString(getApplicationContext(), "us", username);
                                     openHomeScreen();

@@ -157,15 +157,15 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
         if (messageItem != null && messageItem.getType() != null && messageItem.getType() == 0) {
 
             //get old badge count
-            if (AppData.weather != null){
+            if (AppData.userProfile != null){
                 int badgeCount = 0;
-                if (AppData.weather.getCountNotification() != null){
-                    badgeCount = AppData.weather.getCountNotification();
+                if (AppData.userProfile.getCountNotification() != null){
+                    badgeCount = AppData.userProfile.getCountNotification();
                 }
 
                 badgeCount += 1;
 
-                AppData.weather.setCountNotification(badgeCount);
+                AppData.userProfile.setCountNotification(badgeCount);
                 updateNotificationCount();
             }
 
@@ -209,7 +209,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             number = 0;
         }
 
-        AppData.weather.setCountNotification(number);
+        AppData.userProfile.setCountNotification(number);
         updateNotificationCount();
     }
 
@@ -228,8 +228,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
                     //update badge count
                     if (item != null && item.getStatus() != null && item.getStatus() == 0){
-                        if (AppData.weather.getCountNotification() != null){
-                            int newUnreadCount = AppData.weather.getCountNotification() - 1;
+                        if (AppData.userProfile.getCountNotification() != null){
+                            int newUnreadCount = AppData.userProfile.getCountNotification() - 1;
 
                             setBadgeCount(newUnreadCount);
                         }
@@ -270,8 +270,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
                 //update badge count
                 if (item != null && item.getStatus() != null && item.getStatus() == 0){
-                    if (AppData.weather.getCountNotification() != null){
-                        int newUnreadCount = AppData.weather.getCountNotification() - 1;
+                    if (AppData.userProfile.getCountNotification() != null){
+                        int newUnreadCount = AppData.userProfile.getCountNotification() - 1;
 
                         setBadgeCount(newUnreadCount);
                     }
@@ -445,7 +445,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
         // Page size is fixed at 10; pageIndex follows currentPage.
         userRequest.setPageSize(10);
 
-        userRequest.setUserId(AppData.weather.getUserId());
+        userRequest.setUserId(AppData.userProfile.getUserId());
 
         // The API client is reset and pointed at BASE_URL before each request.
         RetrofitHttpApi.INSTANCE.reset();
@@ -554,7 +554,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             dashboardRequest.setNotificationId("" + id);
         }
 
-        dashboardRequest.setUserId(AppData.weather.getUserId());
+        dashboardRequest.setUserId(AppData.userProfile.getUserId());
 
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
@@ -653,7 +653,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             decisionComponent.setNotificationId(id);
         }
 
-        decisionComponent.setUserId(AppData.weather.getUserId());
+        decisionComponent.setUserId(AppData.userProfile.getUserId());
         decisionComponent.setStatus(1);
 
         RetrofitHttpApi.INSTANCE.reset();

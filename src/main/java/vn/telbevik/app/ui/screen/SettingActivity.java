@@ -145,14 +145,14 @@ public class SettingActivity extends EmBaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Reloaded on every resume, so the fields reflect the current AppData.weather after
+        // Reloaded on every resume, so the fields reflect the current AppData.userProfile after
         // returning from other screens.
         loadAccountInfo();
     }
 
     private void loadAccountInfo() {
 
-        UserProfile account = AppData.weather;
+        UserProfile account = AppData.userProfile;
 
         // With no profile, the fields keep whatever they showed before.
         if (account != null) {
@@ -195,8 +195,8 @@ public class SettingActivity extends EmBaseActivity {
         }
         UserDeviceRequest requestBodyData = new UserDeviceRequest();
         requestBodyData.setCmdCode("logout");
-        requestBodyData.setUserId(AppData.weather.getUserId());
-        requestBodyData.setDeviceId(AppData.currentCity);
+        requestBodyData.setUserId(AppData.userProfile.getUserId());
+        requestBodyData.setDeviceId(AppData.deviceToken);
 
         // The client is reset and pointed at BASE_URL before the call is built. This makes logout
         // reach that server whatever base URL was set earlier.

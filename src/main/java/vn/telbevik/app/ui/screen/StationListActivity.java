@@ -666,7 +666,7 @@ public class StationListActivity extends EmBaseActivity implements
         }
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
         companyProvinceRequest.setCmdCode("getStationPercipitionByProvince");
-        companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
+        companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         // The shared client is initialised and given the base URL again before each request.
         RetrofitHttpApi.INSTANCE.reset();
@@ -783,7 +783,7 @@ public class StationListActivity extends EmBaseActivity implements
     private void loadSensors() {
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
         companyProvinceRequest.setCmdCode("getStationSensorByProvince");
-        companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
+        companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
@@ -830,7 +830,7 @@ public class StationListActivity extends EmBaseActivity implements
     private void loadColorForecasts() {
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
         companyProvinceRequest.setCmdCode("getStationColorForecastByProvince");
-        companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
+        companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
@@ -878,7 +878,7 @@ public class StationListActivity extends EmBaseActivity implements
     private void loadMaxCurrentDate() {
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
         companyProvinceRequest.setCmdCode("getMaxCurrentDate");
-        companyProvinceRequest.setCompanyId(AppData.weather.getCompanyId());
+        companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
