@@ -92,7 +92,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
 
     public boolean loading = false;
     public boolean updateDialogShowing = false;
-    public int pageIndex = 1;
+    public int loadMode = 1;
 
     public DisplayImageOptions imageOptions;
 

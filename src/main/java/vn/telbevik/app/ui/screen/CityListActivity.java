@@ -146,28 +146,28 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
         searchView.setFocusable(false);
         searchView.clearFocus();
         // The first resume loads with shimmer after a 300 ms delay. Later resumes reload silently
-        // with pageIndex 2, so errors raise no toast.
+        // with loadMode 2, so errors raise no toast.
         if(firstLoad){
             firstLoad = false;
             // The Handler binds to the main looper, so run() executes on the UI thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pageIndex = 1;
+                    loadMode = 1;
                     loadCities();
                 }
             }, 300);
         }else{
-            pageIndex = 2;
+            loadMode = 2;
             loadCities();
         }
     }
 
     @Override
     public void onRefresh() {
-        // pageIndex 0 makes loadCities show the swipe spinner instead of shimmer, and keeps error
+        // loadMode 0 makes loadCities show the swipe spinner instead of shimmer, and keeps error
         // toasts on.
-        pageIndex = 0;
+        loadMode = 0;
         hideShimmer();
         loadCities();
     }
@@ -224,14 +224,14 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
         swipeRefreshLayout.setRefreshing(true);
     }
 
-    // pageIndex: 1 = first load with shimmer, 0 = pull to refresh, 2 = silent reload without toasts
+    // loadMode: 1 = first load with shimmer, 0 = pull to refresh, 2 = silent reload without toasts
     private void loadCities(){
         // The max-date request runs alongside every city load. Its result only touches tvTime and
         // never affects the list.
         loadMaxDate();
-        if(pageIndex == 1)
+        if(loadMode == 1)
             showShimmer();
-        else if(pageIndex == 0)
+        else if(loadMode == 0)
             showRefreshing();
         CompanyRequest body = new CompanyRequest();
         body.setCmdCode("getProvinceByAccount");
@@ -261,12 +261,12 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
                         // A missing errCode is treated like an unreadable response.
                         if(res != null && res.getErrCode() != null){
                             if(res.getErrCode() != 0){
-                                // pageIndex 2 is the silent reload, so server errors are not
+                                // loadMode 2 is the silent reload, so server errors are not
                                 // shown.
-                                if(pageIndex != 2)
+                                if(loadMode != 2)
                                     DialogUtils.showToast(getApplicationContext(), res.getErrMsg());
                             }else if(res.getResult() == null){
-                                if(pageIndex != 2)
+                                if(loadMode != 2)
                                     DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                             }else {
                                 // The result replaces the whole list. An empty result array clears
@@ -276,15 +276,15 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
                                 adapter.notifyDataSetChanged();
                             }
                         }else{
-                            if(pageIndex != 2)
+                            if(loadMode != 2)
                                 DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                         }
                     } else {
-                        if(pageIndex != 2)
+                        if(loadMode != 2)
                             DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                     }
                 } catch (JsonParseException e) {
-                    if(pageIndex != 2)
+                    if(loadMode != 2)
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_parse_error));
                 }
             }
@@ -295,7 +295,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
                 // views is swallowed.
                 try {
                     hideShimmer();
-                    if(pageIndex != 2)
+                    if(loadMode != 2)
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
                 } catch (Exception e) {
                 }

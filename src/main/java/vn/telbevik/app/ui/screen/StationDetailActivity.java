@@ -186,15 +186,15 @@ public class StationDetailActivity extends EmBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // First load waits 400 ms, then shows loading and fetches both sections with pageIndex 1.
-        // Later resumes refresh only the monitoring data with pageIndex 2, which skips the spinner
+        // First load waits 400 ms, then shows loading and fetches both sections with loadMode 1.
+        // Later resumes refresh only the monitoring data with loadMode 2, which skips the spinner
         // and all monitoring toasts.
         if (firstLoad) {
             firstLoad = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pageIndex = 1;
+                    loadMode = 1;
                     loadMonitoringData();
                     // Forecast is fetched only when the station's forecast flag is 1.
                     if (requestCount > 1)
@@ -202,7 +202,7 @@ public class StationDetailActivity extends EmBaseActivity {
                 }
             }, 400L);
         } else {
-            pageIndex = 2;
+            loadMode = 2;
             loadMonitoringData();
         }
     }
@@ -312,7 +312,7 @@ public class StationDetailActivity extends EmBaseActivity {
         param.setStationCode(station.getStationCode());
 
         // Spinner only on first load, so resume refreshes update silently.
-        if (pageIndex == 1) showLoading();
+        if (loadMode == 1) showLoading();
 
         // The API client is a shared singleton. It is reset and pointed at BASE_URL before every
         // call.
@@ -357,15 +357,15 @@ public class StationDetailActivity extends EmBaseActivity {
                         // Error toasts appear only on the last expected response, only if neither
                         // request produced data, and never on a refresh.
                         if (responseBody == null || responseBody.getErrCode() == null) {
-                            if (responseCount == requestCount && !hasData && pageIndex != 2)
+                            if (responseCount == requestCount && !hasData && loadMode != 2)
                                 DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                         } else if (responseBody.getErrCode() != 0) {
-                            if (responseCount == requestCount && !hasData && pageIndex != 2)
+                            if (responseCount == requestCount && !hasData && loadMode != 2)
                                 DialogUtils.showToast(getApplicationContext(), responseBody.getErrMsg());
                         } else {
                             // errCode 0 with no result is still treated as an error.
                             if (responseBody.getResult() == null) {
-                                if (responseCount == requestCount && !hasData && pageIndex != 2)
+                                if (responseCount == requestCount && !hasData && loadMode != 2)
                                     DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                             } else {
                                 SensorReading result = responseBody.getResult();
@@ -373,12 +373,12 @@ public class StationDetailActivity extends EmBaseActivity {
                             }
                         }
                     } else {
-                        if (responseCount == requestCount && !hasData && pageIndex != 2)
+                        if (responseCount == requestCount && !hasData && loadMode != 2)
                             DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                     }
 
                 } catch (JsonParseException ex) {
-                    if (responseCount == requestCount && !hasData && pageIndex != 2)
+                    if (responseCount == requestCount && !hasData && loadMode != 2)
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_parse_error));
                 }
             }
@@ -391,7 +391,7 @@ public class StationDetailActivity extends EmBaseActivity {
                     responseCount++;
                     if (responseCount >= requestCount) hideLoading();
 
-                    if (responseCount == requestCount && !hasData && pageIndex != 2)
+                    if (responseCount == requestCount && !hasData && loadMode != 2)
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
 
                 } catch (Exception ignored) {
@@ -408,7 +408,7 @@ public class StationDetailActivity extends EmBaseActivity {
         param.setStationCode(station.getStationCode());
 
         // Only called on first load, so the spinner always shows. The toast checks here omit
-        // pageIndex for the same reason.
+        // loadMode for the same reason.
         showLoading();
 
         RetrofitHttpApi.INSTANCE.reset();

@@ -246,12 +246,12 @@ public class StationListActivity extends EmBaseActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pageIndex = 1;
+                    loadMode = 1;
                     loadStations();
                 }
             }, 600);
         } else {
-            pageIndex = 2;
+            loadMode = 2;
             loadStations();
         }
     }
@@ -273,7 +273,7 @@ public class StationListActivity extends EmBaseActivity implements
     public void onRefresh() {
         // Mode 0 shows the pull-to-refresh spinner instead of the shimmer. hideLoading runs first
         // so that any shimmer still running stops.
-        pageIndex = 0;
+        loadMode = 0;
         hideLoading();
         loadStations();
     }
@@ -447,7 +447,7 @@ public class StationListActivity extends EmBaseActivity implements
             // The camera fit is skipped in mode 2, so a silent reload does not move the map the
             // user is looking at.
             if (latLngs != null && latLngs.size() > 0
-                    && !(pageIndex == 2)) {
+                    && !(loadMode == 2)) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng latLng : latLngs) {
                     builder.include(latLng);
@@ -655,13 +655,13 @@ public class StationListActivity extends EmBaseActivity implements
         }
     }
 
-    // pageIndex: 0 = pull-to-refresh, 1 = first load with shimmer, 2 = silent reload on resume
+    // loadMode: 0 = pull-to-refresh, 1 = first load with shimmer, 2 = silent reload on resume
     private void loadStations() {
         // The update time is fetched again on every load, in every mode.
         loadMaxCurrentDate();
-        if (pageIndex == 1) {
+        if (loadMode == 1) {
             showLoading();
-        } else if (pageIndex == 0) {
+        } else if (loadMode == 0) {
             showRefreshing();
         }
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
@@ -681,7 +681,7 @@ public class StationListActivity extends EmBaseActivity implements
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The indicator stops before the body is checked, so it also ends on empty or
-                    // error responses. pageIndex is read when the response arrives, not when the
+                    // error responses. loadMode is read when the response arrives, not when the
                     // request was sent.
                     hideLoading();
                     String res = "";
@@ -706,12 +706,12 @@ public class StationListActivity extends EmBaseActivity implements
                                 if (apiResponse.getResult() == null) {
                                     // In mode 2 every error is silent. Only modes 0 and 1 show
                                     // toasts.
-                                    if (pageIndex != 2) {
+                                    if (loadMode != 2) {
                                         DialogUtils.showToast(getApplicationContext(),
                                                 getString(R.string.msg_http_response_error));
                                     }
                                 } else {
-                                    if (pageIndex != 2) {
+                                    if (loadMode != 2) {
                                         // Full rebuild: clear the list and all markers, re-add the
                                         // islands and stations, then fetch forecasts and sensors.
                                         // Both attach to stations by code when they return.
@@ -735,25 +735,25 @@ public class StationListActivity extends EmBaseActivity implements
                                     }
                                 }
                             } else {
-                                if (pageIndex != 2) {
+                                if (loadMode != 2) {
                                     DialogUtils.showToast(getApplicationContext(),
                                             apiResponse.getErrMsg());
                                 }
                             }
                         } else {
-                            if (pageIndex != 2) {
+                            if (loadMode != 2) {
                                 DialogUtils.showToast(getApplicationContext(),
                                         getString(R.string.msg_http_response_error));
                             }
                         }
                     } else {
-                        if (pageIndex != 2) {
+                        if (loadMode != 2) {
                             DialogUtils.showToast(getApplicationContext(),
                                     getString(R.string.msg_http_response_error));
                         }
                     }
                 } catch (JsonParseException ex) {
-                    if (pageIndex != 2) {
+                    if (loadMode != 2) {
                         DialogUtils.showToast(getApplicationContext(),
                                 getString(R.string.msg_parse_error));
                     }
@@ -766,7 +766,7 @@ public class StationListActivity extends EmBaseActivity implements
                     hideLoading();
                     // hideLoading also runs on a network failure, and the toast is again held back
                     // in mode 2.
-                    if (pageIndex != 2) {
+                    if (loadMode != 2) {
                         DialogUtils.showToast(getApplicationContext(),
                                 getString(R.string.msg_http_error));
                     }
@@ -872,7 +872,7 @@ public class StationListActivity extends EmBaseActivity implements
     }
 
     /**
-     * This is the one loader whose null-result toast is not gated by pageIndex, so it can appear
+     * This is the one loader whose null-result toast is not gated by loadMode, so it can appear
      * during a silent reload.
      */
     private void loadMaxCurrentDate() {
