@@ -60,10 +60,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * together with the saved login.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token received");
 
-        sendTokenToServer(s);
+        sendTokenToServer(token);
     }
 
     private void logTaskDone() {
@@ -161,24 +161,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent();
 
         // Strip the "{data=" prefix and the trailing brace to get the JSON payload
-        String substring = "";
+        String payload = "";
 
         if (!CommonUtils.isNullOrBlank(data)) {
             try {
-                String replace = data.replace("{data=", "");
-                substring = replace.substring(0, replace.length() - 1);
+                String withoutPrefix = data.replace("{data=", "");
+                payload = withoutPrefix.substring(0, withoutPrefix.length() - 1);
             } catch (StringIndexOutOfBoundsException e) {
             }
         }
 
         NotificationItem item = null;
-        if (!CommonUtils.isNullOrBlank(substring)) {
-            item = convertStringToNotificationItem(substring);
+        if (!CommonUtils.isNullOrBlank(payload)) {
+            item = convertStringToNotificationItem(payload);
         }
 
         MessageItem mItem = new MessageItem();
         mItem.setType(0);
-        mItem.setContent(substring);
+        mItem.setContent(payload);
         EventBus.getDefault().post(mItem);
 
         if (item == null) {
@@ -199,11 +199,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        Date timeIsoDate = DateHelper.parseTimeIsoDate(item.getTimeline());
+        Date timelineDate = DateHelper.parseTimeIsoDate(item.getTimeline());
 
-        long currentTimeMillis = System.currentTimeMillis();
-        if (timeIsoDate != null) {
-            currentTimeMillis = timeIsoDate.getTime();
+        long when = System.currentTimeMillis();
+        if (timelineDate != null) {
+            when = timelineDate.getTime();
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(item.getTitle())
                 .setContentText(item.getContent())
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(item.getContent()))
-                .setWhen(currentTimeMillis)
+                .setWhen(when)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)

@@ -123,13 +123,13 @@ public class NumberFormatter {
 		String sepRemoved = digitString.replace(".", "");
 		// Dots are stripped first, so formatted input is regrouped the same way. "1234567,89" and
 		// "1.234.567,89" both give "1.234.567,89".
-		String first = sepRemoved, last3 = "";
-		// last3 remembers the decimal piece, we will append after adding the thousands markers.
+		String first = sepRemoved, decimalPart = "";
+		// decimalPart remembers the decimal piece, we will append after adding the thousands markers.
 		int decimal = sepRemoved.indexOf(",");
 		// A comma at index 0 is not treated as a decimal mark.
 		if (decimal > 0) {
 			first = sepRemoved.substring(0, decimal);
-			last3 = sepRemoved.substring(decimal);
+			decimalPart = sepRemoved.substring(decimal);
 		}
 		String output = "";
 		// A leading minus sign is not a digit, so it does not start a group of its own.
@@ -142,7 +142,7 @@ public class NumberFormatter {
 		output = first + "." + output;
 		// Trim the trailing separator.
 		output = output.substring(0, output.length() - 1);
-		output += last3;  // Append decimal portion (if any).
+		output += decimalPart;  // Append decimal portion (if any).
 		return output;
 	}
 
@@ -229,7 +229,7 @@ public class NumberFormatter {
 		// Everything from the first '.' is dropped here: ("-1234567.89", ",") gives "-1,234,567".
 		if (digitString.contains("."))
 			digitString = digitString.substring(0, digitString.indexOf("."));
-		String	last3 = "";
+		String	decimalPart = "";
 		String output = "";
 		String signPrefix = "";
 		if(digitString.startsWith("-")){
@@ -239,15 +239,15 @@ public class NumberFormatter {
 			signPrefix = digitString.substring(0, digitString.indexOf("+")+1);
 			digitString = digitString.substring(digitString.indexOf("+")+1, digitString.length());
 		}
-		// last3 remembers the decimal piece, we will append after adding the thousands markers.
+		// decimalPart remembers the decimal piece, we will append after adding the thousands markers.
 		if(digitString.contains(".")){
-			last3 = digitString.substring(digitString.indexOf("."), digitString.length());
+			decimalPart = digitString.substring(digitString.indexOf("."), digitString.length());
 			digitString = digitString.substring(0, digitString.indexOf("."));
 		}
 		int count = 0;
 		int length = digitString.length();
 		if (length <= 3){
-			return signPrefix + digitString + last3;
+			return signPrefix + digitString + decimalPart;
 		}
 		for (int i = length -1; i >= 0; i--) {
 			char digit = digitString.charAt(i);
@@ -258,7 +258,7 @@ public class NumberFormatter {
 				count = 0;
 			}
 		}
-		return signPrefix + output +last3;
+		return signPrefix + output +decimalPart;
 	}
 
 	public static String formatNumberTrimmed(double d) {

@@ -238,9 +238,9 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
         body.setCompanyId(AppData.userProfile.getCompanyId());
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
-        calls.add(mService);
-        mService.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
+        calls.add(call);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -314,9 +314,9 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
         body.setProvinceCode("");
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
-        calls.add(mService);
-        mService.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
+        calls.add(call);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -273,9 +273,9 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         body.setUserId(AppData.userProfile.getUserId());
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
-        calls.add(mService);
-        mService.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
+        calls.add(call);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -371,9 +371,9 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
         body.setStatus(0);
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
-        Call<ResponseBody> mService = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
-        calls.add(mService);
-        mService.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(body));
+        calls.add(call);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

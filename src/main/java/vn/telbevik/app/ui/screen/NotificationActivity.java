@@ -173,12 +173,12 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
             if (!CommonUtils.isNullOrBlank(content)){
 
-                Gson gson_notice = new GsonBuilder().serializeNulls().create();
-                Type my_notice_type = new TypeToken<NotificationItem>() {}.getType();
+                Gson gson = new GsonBuilder().serializeNulls().create();
+                Type notificationType = new TypeToken<NotificationItem>() {}.getType();
 
                 NotificationItem alertItem = null;
                 try {
-                    alertItem = gson_notice.fromJson(content, my_notice_type);
+                    alertItem = gson.fromJson(content, notificationType);
 
                     if (alertItem != null){
                         if (notifications == null){
@@ -355,8 +355,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
         if (notifications.size() > 0 && notifications.get(notifications.size() - 1) == null){
             notifications.remove(notifications.size() - 1);
 
-            int scrollPosition = notifications.size();
-            adapter.notifyItemRemoved(scrollPosition);
+            int removedPosition = notifications.size();
+            adapter.notifyItemRemoved(removedPosition);
         }
     }
 
@@ -383,7 +383,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
      * Ends every kind of loading state: the loading flag, shimmer, pull-to-refresh spinner and the
      * base progress indicator.
      */
-    private void hideLoading2() {
+    private void hideAllLoading() {
         loading = false;
         shimmerViewContainer.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
@@ -405,8 +405,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
     }
 
     private void initFabMenu() {
-        FabSpeedDial fabSpeedDialDecision = (FabSpeedDial) findViewById(R.id.fab_menu_noti);
-        fabSpeedDialDecision.setMenuListener(new SimpleMenuListenerAdapter() {
+        FabSpeedDial fabSpeedDial = (FabSpeedDial) findViewById(R.id.fab_menu_noti);
+        fabSpeedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {
 
@@ -451,16 +451,16 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
 
-        Call<ResponseBody> getNotification = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(userRequest));
-        calls.add(getNotification);
-        getNotification.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(userRequest));
+        calls.add(call);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Indicators and the footer are cleared first, so they go away whatever the
                     // outcome. Removing the footer before addAll keeps the null row from ending up
                     // between pages.
-                    hideLoading2();
+                    hideAllLoading();
                     hideLoadingFooter();
 
                     String myResponse = "";
@@ -475,34 +475,34 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         Type messageType = new TypeToken<ApiResponse<NotificationPage>>() {}.getType();
 
-                        ApiResponse<Object> messageBox = gson.fromJson(myResponse, messageType);
+                        ApiResponse<Object> apiResponse = gson.fromJson(myResponse, messageType);
 
-                        if (messageBox != null && messageBox.getErrCode() != null){
+                        if (apiResponse != null && apiResponse.getErrCode() != null){
                             // errCode 0 means success. Any other code shows the server's errMsg.
-                            if (messageBox.getErrCode() == 0){
-                                if (messageBox.getResult() != null){
+                            if (apiResponse.getErrCode() == 0){
+                                if (apiResponse.getResult() != null){
                                     // This cast holds because the TypeToken makes Gson build the
                                     // result as a NotificationPage.
-                                    NotificationPage basePageSearchResult = (NotificationPage) messageBox.getResult();
+                                    NotificationPage page = (NotificationPage) apiResponse.getResult();
 
                                     //set current unread count
-                                    if (basePageSearchResult.getCountNotification() != null &&
-                                            basePageSearchResult.getCountNotification() > 0){
-                                        setBadgeCount(basePageSearchResult.getCountNotification());
+                                    if (page.getCountNotification() != null &&
+                                            page.getCountNotification() > 0){
+                                        setBadgeCount(page.getCountNotification());
                                     }
                                     else{
                                         setBadgeCount(0);
                                     }
 
                                     //set total page
-                                    if (basePageSearchResult.getTotalPage() != null && basePageSearchResult.getTotalPage() > 0){
-                                        totalPages = basePageSearchResult.getTotalPage();
+                                    if (page.getTotalPage() != null && page.getTotalPage() > 0){
+                                        totalPages = page.getTotalPage();
                                     }
 
                                     //set item
-                                    if (basePageSearchResult.getList() != null){
+                                    if (page.getList() != null){
                                         // Items are appended, so later pages extend the list.
-                                        notifications.addAll((ArrayList<NotificationItem>) basePageSearchResult.getList());
+                                        notifications.addAll((ArrayList<NotificationItem>) page.getList());
                                     }
 
                                     //notify data change
@@ -515,7 +515,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                                     DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                                 }
                             }else{
-                                DialogUtils.showToast(getApplicationContext(), messageBox.getErrMsg());
+                                DialogUtils.showToast(getApplicationContext(), apiResponse.getErrMsg());
                             }
                         }else{
                             DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
@@ -531,7 +531,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try{
-                    hideLoading2();
+                    hideAllLoading();
                     hideLoadingFooter();
 
                     DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
@@ -543,30 +543,30 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
     }
 
     private void deleteNotification(final int id) {
-        NotificationDetailRequest dashboardRequest = new NotificationDetailRequest();
-        dashboardRequest.setCmdCode("deleteNotification");
+        NotificationDetailRequest deleteRequest = new NotificationDetailRequest();
+        deleteRequest.setCmdCode("deleteNotification");
 
         // A single id is sent as a string (e.g. 42 becomes "42"). For "all", the id is null.
         if (id == -99){
-            dashboardRequest.setNotificationId(null);
+            deleteRequest.setNotificationId(null);
         }
         else{
-            dashboardRequest.setNotificationId("" + id);
+            deleteRequest.setNotificationId("" + id);
         }
 
-        dashboardRequest.setUserId(AppData.userProfile.getUserId());
+        deleteRequest.setUserId(AppData.userProfile.getUserId());
 
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
 
-        Call<ResponseBody> deleteNotification = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(dashboardRequest));
-        calls.add(deleteNotification);
-        deleteNotification.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(deleteRequest));
+        calls.add(call);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Only the bulk action showed loading. A single one leaves a page load running.
-                    if (id == -99) hideLoading2();
+                    if (id == -99) hideAllLoading();
 
                     String myResponse = "";
                     try{
@@ -580,10 +580,10 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         Type messageType = new TypeToken<ApiResponse<?>>() {}.getType();
 
-                        ApiResponse<Object> messageBox = gson.fromJson(myResponse, messageType);
+                        ApiResponse<Object> apiResponse = gson.fromJson(myResponse, messageType);
 
-                        if (messageBox != null && messageBox.getErrCode() != null){
-                            if (messageBox.getErrCode() == 0){
+                        if (apiResponse != null && apiResponse.getErrCode() != null){
+                            if (apiResponse.getErrCode() == 0){
                                 // Only a successful delete-all changes local state: paging is
                                 // reset, the list is cleared and the badge set to 0. A single
                                 // delete was already applied when the swipe happened.
@@ -606,7 +606,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                                 // Errors are shown only for the bulk delete. Single deletes fail
                                 // silently.
                                 if (id == -99){
-                                    DialogUtils.showToast(getApplicationContext(), messageBox.getErrMsg());
+                                    DialogUtils.showToast(getApplicationContext(), apiResponse.getErrMsg());
                                 }
                             }
                         }else{
@@ -629,7 +629,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try{
-                    if (id == -99) hideLoading2();
+                    if (id == -99) hideAllLoading();
 
                     if (id == -99){
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));
@@ -642,31 +642,31 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
     }
 
     private void markAsRead(final int id){
-        NotificationStatusRequest decisionComponent = new NotificationStatusRequest();
-        decisionComponent.setCmdCode("sendStatusNotification");
+        NotificationStatusRequest statusRequest = new NotificationStatusRequest();
+        statusRequest.setCmdCode("sendStatusNotification");
 
         // Unlike deleteNotification, the id is sent as an int. Status 1 means read.
         if (id == -99){
-            decisionComponent.setNotificationId(null);
+            statusRequest.setNotificationId(null);
         }
         else{
-            decisionComponent.setNotificationId(id);
+            statusRequest.setNotificationId(id);
         }
 
-        decisionComponent.setUserId(AppData.userProfile.getUserId());
-        decisionComponent.setStatus(1);
+        statusRequest.setUserId(AppData.userProfile.getUserId());
+        statusRequest.setStatus(1);
 
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
 
-        Call<ResponseBody> statusNotification = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(decisionComponent));
-        calls.add(statusNotification);
-        statusNotification.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitHttpApi.INSTANCE.getApiService().getContentFormServer(RequestBodies.toRequestBody(statusRequest));
+        calls.add(call);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Only the bulk action showed loading. A single one leaves a page load running.
-                    if (id == -99) hideLoading2();
+                    if (id == -99) hideAllLoading();
 
                     String myResponse = "";
                     try{
@@ -680,13 +680,13 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         Type messageType = new TypeToken<ApiResponse<?>>() {}.getType();
 
-                        ApiResponse<Object> messageBox = gson.fromJson(myResponse, messageType);
+                        ApiResponse<Object> apiResponse = gson.fromJson(myResponse, messageType);
 
-                        if (messageBox != null && messageBox.getErrCode() != null){
-                            if (messageBox.getErrCode() == 0){
+                        if (apiResponse != null && apiResponse.getErrCode() != null){
+                            if (apiResponse.getErrCode() == 0){
                                 // Unlike delete, success here also needs a non-null result before
                                 // anything changes locally.
-                                if (messageBox.getResult() != null){
+                                if (apiResponse.getResult() != null){
                                     if (id == -99){
                                         // Every loaded item is set to read, then the badge is
                                         // reset to 0.
@@ -713,7 +713,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                                 }
                             }else{
                                 if (id == -99){
-                                    DialogUtils.showToast(getApplicationContext(), messageBox.getErrMsg());
+                                    DialogUtils.showToast(getApplicationContext(), apiResponse.getErrMsg());
                                 }
                             }
                         }else{
@@ -736,7 +736,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try{
-                    if (id == -99) hideLoading2();
+                    if (id == -99) hideAllLoading();
 
                     if (id == -99){
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_error));

@@ -466,8 +466,8 @@ public class RainMapActivity extends EmBaseActivity {
                     String bodyRespond = "";
                     try {
                         bodyRespond = response.body().string();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     if (!TextUtils.isEmpty(bodyRespond)) {
