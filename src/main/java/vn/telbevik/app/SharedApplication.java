@@ -47,8 +47,7 @@ public class SharedApplication extends Application {
     }
 
     public static LayoutInflater getLayoutInflater() {
-        String service = Context.LAYOUT_INFLATER_SERVICE;
-        return (LayoutInflater) instance.getApplicationContext().getSystemService(service);
+        return (LayoutInflater) instance.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

@@ -106,7 +106,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
         View.inflate(this, getLayoutId(), mainLayout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tabTopView = (View) findViewById(R.id.rl_base_tab_top);
+        tabTopView = findViewById(R.id.rl_base_tab_top);
         leftButton = (ImageView) findViewById(R.id.iv_top_bar_left);
         notificationLayout = (RelativeLayout) findViewById(R.id.rl_noti);
         rainMapButton = (ImageView) findViewById(R.id.iv_rain_map);

@@ -147,7 +147,6 @@ public class WebViewActivity extends EmBaseActivity {
             // Always returns true, so the WebView never navigates on its own. Non-http(s) schemes
             // are dropped; http(s) links load here with the spinner shown.
             private boolean handleUri(WebView view, Uri uri) {
-                final String host = uri.getHost();
                 final String scheme = uri.getScheme();
                 if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
                     return true;

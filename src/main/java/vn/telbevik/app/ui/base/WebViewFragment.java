@@ -45,7 +45,6 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getArguments();
     }
     
     @Override
@@ -129,8 +128,6 @@ public class WebViewFragment extends BaseFragment {
             }
 
             private boolean handleUri(final WebView view, final Uri uri) {
-                uri.getHost();
-                uri.getScheme();
                 showLoading();
                 loadingCount++;
                 view.loadUrl(uri.toString());

@@ -272,7 +272,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
                                 // The result replaces the whole list. An empty result array clears
                                 // it.
                                 clearCities();
-                                cities.addAll((ArrayList<ProvinceColorItem>)res.getResult());
+                                cities.addAll(res.getResult());
                                 adapter.notifyDataSetChanged();
                             }
                         }else{
@@ -332,7 +332,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
                         if(res != null && res.getErrCode() != null){
                             if(res.getErrCode() == 0){
                                 if(res.getResult() != null){
-                                    CurrentDateItem item = (CurrentDateItem)res.getResult();
+                                    CurrentDateItem item = res.getResult();
                                     // tvTime is null once the bindings are cleared, so a late
                                     // response must not touch it.
                                     if(item != null && tvTime != null){

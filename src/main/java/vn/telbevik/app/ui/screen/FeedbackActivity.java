@@ -295,7 +295,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
                             }else if(res.getResult() == null){
                                 DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                             }else {
-                                NotificationListPage page = (NotificationListPage)res.getResult();
+                                NotificationListPage page = res.getResult();
                                 pagesLoaded = pageNumber;
                                 // A missing or zero totalPage keeps the previous pageCount.
                                 if(page.getTotalPage() != null && page.getTotalPage() > 0)

@@ -266,7 +266,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
                 int position = holder.getAdapterPosition();
-                NotificationItem item = (NotificationItem) adapter.getItems().get(position);
+                NotificationItem item = adapter.getItems().get(position);
 
                 //update badge count
                 if (item != null && item.getStatus() != null && item.getStatus() == 0){
@@ -502,7 +502,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                                     //set item
                                     if (page.getList() != null){
                                         // Items are appended, so later pages extend the list.
-                                        notifications.addAll((ArrayList<NotificationItem>) page.getList());
+                                        notifications.addAll(page.getList());
                                     }
 
                                     //notify data change

@@ -290,7 +290,7 @@ public class RainMapActivity extends EmBaseActivity {
             // empty parts but keeps an empty middle one.
             String[] vals = result.getRain1h().split(",");
             if (vals != null) {
-                urls.addAll(new ArrayList(Arrays.asList(vals)));
+                urls.addAll(Arrays.asList(vals));
             } else {
                 urls.add(AppConstants.DRAWABLE_SCHEME + R.drawable.bg_image_default);
             }
