@@ -73,8 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendTokenToServer(String deviceToken) {
         AppData.deviceToken = deviceToken;
 
-        String username = PreferenceUtils.getString(getApplicationContext(), "us", "");
-        String password = PreferenceUtils.getSecret(getApplicationContext(), "pw", "");
+        String username = PreferenceUtils.getString(getApplicationContext(), AppConstants.KEY_USERNAME, "");
+        String password = PreferenceUtils.getSecret(getApplicationContext(), AppConstants.KEY_PASSWORD, "");
         if (CommonUtils.isNullOrBlank(AppData.deviceToken) || CommonUtils.isNullOrBlank(username) || CommonUtils.isNullOrBlank(password)) {
             return;
         }
@@ -185,12 +185,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        if (!PreferenceUtils.getBoolean(getApplicationContext(), "is_allow_push", true)) {
+        if (!PreferenceUtils.getBoolean(getApplicationContext(), AppConstants.KEY_IS_ALLOW_PUSH, true)) {
             return;
         }
 
         Intent resultIntent = new Intent(this, FireBaseMessageLoadDataScreen.class);
-        resultIntent.putExtra("item", item);
+        resultIntent.putExtra(AppConstants.KEY_ITEM, item);
 
         int id = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(

@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 
+import vn.telbevik.app.BuildConfig;
 import vn.telbevik.app.R;
 import vn.telbevik.app.common.message.MessageItem;
 import vn.telbevik.app.common.notification.BadgeUtils;
@@ -51,6 +52,7 @@ import vn.telbevik.app.common.util.DialogUtils;
 import vn.telbevik.app.common.util.NetworkErrorHandler;
 import vn.telbevik.app.common.util.NetworkUtils;
 import vn.telbevik.app.common.util.PreferenceUtils;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.StationItem;
 import vn.telbevik.app.model.UserProfile;
@@ -317,7 +319,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
     public void logout() {
         clearSession();
         Intent intent = new Intent(getApplicationContext(), FireBaseMessageLoadDataScreen.class);
-        intent.putExtra("is_loginout", true);
+        intent.putExtra(AppConstants.KEY_IS_LOGOUT, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
@@ -330,7 +332,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
     private void clearSession() {
         AppData.userProfile = new UserProfile();
         AppData.station = new StationItem();
-        PreferenceUtils.putString(getApplicationContext(), "pw", "");
+        PreferenceUtils.putString(getApplicationContext(), AppConstants.KEY_PASSWORD, "");
         BadgeUtils.clearBadge(getApplicationContext());
     }
 
@@ -429,7 +431,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
         if (!CommonUtils.isNullOrBlank(url)) {
             AppData.backgroundUrl = url;
             AppData.currentDate = url;
-            PreferenceUtils.putString(getApplicationContext(), "_bg", url);
+            PreferenceUtils.putString(getApplicationContext(), AppConstants.KEY_BACKGROUND, url);
         }
     }
 
@@ -508,10 +510,10 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
      * returns at 5.
      */
     public void checkAppUpdate(String newVerion) {
-        if (!CommonUtils.isNullOrBlank(newVerion) && !CommonUtils.isNullOrBlank("1.1.8")) {
+        if (!CommonUtils.isNullOrBlank(newVerion) && !CommonUtils.isNullOrBlank(BuildConfig.VERSION_NAME)) {
             newVerion = newVerion.replace(".", "");
-            String oldVersion = "1.1.8".replace(".", "");
-            final int count = PreferenceUtils.getInt(getApplicationContext(), "count_update", 0);
+            String oldVersion = BuildConfig.VERSION_NAME.replace(".", "");
+            final int count = PreferenceUtils.getInt(getApplicationContext(), AppConstants.KEY_COUNT_UPDATE, 0);
             try {
                 if (Integer.parseInt(oldVersion) < Integer.parseInt(newVerion)) {
                     // The update prompt is shown only on every fifth check
@@ -524,7 +526,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         updateDialogShowing = false;
-                                        PreferenceUtils.putInt(getApplicationContext(), "count_update", 1);
+                                        PreferenceUtils.putInt(getApplicationContext(), AppConstants.KEY_COUNT_UPDATE, 1);
                                         AppHelper.openAppStore(getApplicationContext());
                                     }
                                 });
@@ -534,7 +536,7 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
                                         updateDialogShowing = false;
                                         dialog.dismiss();
                                         int iCount = count + 1;
-                                        PreferenceUtils.putInt(getApplicationContext(), "count_update", iCount);
+                                        PreferenceUtils.putInt(getApplicationContext(), AppConstants.KEY_COUNT_UPDATE, iCount);
                                     }
                                 });
                         final AlertDialog dialog = builder.create();
@@ -550,10 +552,10 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
                         dialog.show();
                     } else {
                         int iCount = count + 1;
-                        PreferenceUtils.putInt(getApplicationContext(), "count_update", iCount);
+                        PreferenceUtils.putInt(getApplicationContext(), AppConstants.KEY_COUNT_UPDATE, iCount);
                     }
                 } else {
-                    PreferenceUtils.putInt(getApplicationContext(), "count_update", 0);
+                    PreferenceUtils.putInt(getApplicationContext(), AppConstants.KEY_COUNT_UPDATE, 0);
                 }
             } catch (NumberFormatException e) {
 
@@ -562,6 +564,6 @@ public abstract class EmBaseActivity extends SwipeBackActivity {
     }
 
     public String getCopyrightText() {
-        return getString(R.string.copyright_hotline, "1.1.8", "0900000000");
+        return getString(R.string.copyright_hotline, BuildConfig.VERSION_NAME, AppConstants.SUPPORT_PHONE);
     }
 }

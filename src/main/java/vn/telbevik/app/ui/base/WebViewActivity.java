@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import vn.telbevik.app.R;
 import vn.telbevik.app.common.util.CommonUtils;
+import vn.telbevik.app.config.AppConstants;
 
 /**
  * Shows HTML from the "content" extra, titled by the "title" extra or else the app name.
@@ -45,10 +46,10 @@ public class WebViewActivity extends EmBaseActivity {
 
     @Override
     protected void readArguments(Bundle savedInstanceState) {
-        content = getIntent().getStringExtra("content");
-        title = getIntent().getStringExtra("title");
-        key = getIntent().getStringExtra("key");
-        recordId = getIntent().getStringExtra("_id");
+        content = getIntent().getStringExtra(AppConstants.KEY_CONTENT);
+        title = getIntent().getStringExtra(AppConstants.KEY_TITLE);
+        key = getIntent().getStringExtra(AppConstants.KEY_PARAM);
+        recordId = getIntent().getStringExtra(AppConstants.KEY_ID);
     }
 
     @Override

@@ -3,6 +3,7 @@ package vn.telbevik.app.ui.base;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,12 +86,12 @@ public class WebViewFragment extends BaseFragment {
 
     private void loadHtml(final String html) {
         webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlArticle(html, 240), "text/html", "utf-8", null);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
     
     private void loadUrl(final String url) {
         webView.loadUrl(url);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
     
     public void showLoading() {
@@ -145,7 +146,7 @@ public class WebViewFragment extends BaseFragment {
                 loadingCount--;
                 if (loadingCount == 0) {
                     hideLoading();
-                    webView.setBackgroundColor(0x00000000);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });

@@ -33,6 +33,7 @@ import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.common.webservice.ApiResponse;
 import vn.telbevik.app.common.webservice.RequestBodies;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.PasswordChangeRequest;
 import vn.telbevik.app.ui.base.EmBaseActivity;
@@ -201,7 +202,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
         }
 
         PasswordChangeRequest pwChangeRequest = new PasswordChangeRequest();
-        pwChangeRequest.setCmdCode("changePassword");
+        pwChangeRequest.setCmdCode(ApiConstants.CHANGE_PASSWORD);
         pwChangeRequest.setUserId(AppData.userProfile.getUserId());
         pwChangeRequest.setOldPassword(oldPassword);
         pwChangeRequest.setNewPassword(newPassword);
@@ -236,7 +237,7 @@ public class ChangePasswordActivity extends EmBaseActivity {
                                 DialogUtils.showToast(getApplicationContext(), apiResponse.getErrMsg());
                             } else {
                                 DialogUtils.showToast(getApplicationContext(), R.string.msg_change_pass_success);
-                                PreferenceUtils.putSecret(getApplicationContext(), "pw", newPassword);
+                                PreferenceUtils.putSecret(getApplicationContext(), AppConstants.KEY_PASSWORD, newPassword);
                                 finish();
                             }
                         } else {

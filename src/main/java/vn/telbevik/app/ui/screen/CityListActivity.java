@@ -39,6 +39,7 @@ import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.common.webservice.ApiResponse;
 import vn.telbevik.app.common.webservice.RequestBodies;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.CompanyProvinceRequest;
 import vn.telbevik.app.model.CompanyRequest;
@@ -188,8 +189,8 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
                 Intent intent = new Intent(getApplicationContext(), StationListActivity.class);
                 // StationListActivity receives the province code under "key" and the display name
                 // under "title".
-                intent.putExtra("key", city.getProvinceCode());
-                intent.putExtra("title", city.getProvinceName());
+                intent.putExtra(AppConstants.KEY_PARAM, city.getProvinceCode());
+                intent.putExtra(AppConstants.KEY_TITLE, city.getProvinceName());
                 startActivity(intent);
             }
         });
@@ -234,7 +235,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
         else if(loadMode == 0)
             showRefreshing();
         CompanyRequest body = new CompanyRequest();
-        body.setCmdCode("getProvinceByAccount");
+        body.setCmdCode(ApiConstants.GET_PROVINCE_BY_ACCOUNT);
         body.setCompanyId(AppData.userProfile.getCompanyId());
         RetrofitHttpApi.INSTANCE.reset();
         RetrofitHttpApi.INSTANCE.setHostUrl(ApiConstants.BASE_URL);
@@ -309,7 +310,7 @@ public class CityListActivity extends EmBaseActivity implements SwipeRefreshLayo
      */
     private void loadMaxDate(){
         CompanyProvinceRequest body = new CompanyProvinceRequest();
-        body.setCmdCode("getMaxCurrentDate");
+        body.setCmdCode(ApiConstants.GET_MAX_CURRENT_DATE);
         body.setCompanyId(AppData.userProfile.getCompanyId());
         body.setProvinceCode("");
         RetrofitHttpApi.INSTANCE.reset();

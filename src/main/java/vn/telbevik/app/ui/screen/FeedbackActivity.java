@@ -265,7 +265,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
 
     private void loadFeedback(){
         UserPageRequest body = new UserPageRequest();
-        body.setCmdCode("getFeedback");
+        body.setCmdCode(ApiConstants.GET_FEEDBACK);
         body.setPageIndex(pageNumber);
         // Page size must stay in step with the prepend logic below. Each page is older than
         // everything already listed, save for rows that newer messages pushed into it.
@@ -364,7 +364,7 @@ public class FeedbackActivity extends EmBaseActivity implements SwipeRefreshLayo
 
     private void sendFeedback(String content, long timeInsert){
         NotificationUpdateRequest body = new NotificationUpdateRequest();
-        body.setCmdCode("sendFeedback");
+        body.setCmdCode(ApiConstants.SEND_FEEDBACK);
         body.setContent(content);
         body.setUserId(AppData.userProfile.getUserId());
         // The request always sends status 0. The local status is set from the response instead.

@@ -11,12 +11,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import vn.telbevik.app.BuildConfig;
 import vn.telbevik.app.R;
 import vn.telbevik.app.common.util.CommonUtils;
 import vn.telbevik.app.common.util.DateHelper;
 import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.common.webservice.RequestBodies;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.NotificationItem;
 import vn.telbevik.app.model.NotificationStatusRequest;
@@ -36,13 +38,13 @@ public class FireBaseMessageLoadDataScreen extends Activity {
         setContentView(R.layout.layout_gcm_load_data);
         // With the logout flag set, it opens LoginActivity with the same flag. notification then
         // stays null, so onResume only finishes.
-        if (getIntent().getBooleanExtra("is_loginout", false)) {
+        if (getIntent().getBooleanExtra(AppConstants.KEY_IS_LOGOUT, false)) {
             Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-            i.putExtra("is_loginout", true);
+            i.putExtra(AppConstants.KEY_IS_LOGOUT, true);
             startActivity(i);
             finish();
         } else {
-            notification = (NotificationItem) getIntent().getSerializableExtra("item");
+            notification = (NotificationItem) getIntent().getSerializableExtra(AppConstants.KEY_ITEM);
         }
     }
 
@@ -66,7 +68,7 @@ public class FireBaseMessageLoadDataScreen extends Activity {
             // With neither a station code nor content, it only starts the app's launcher activity.
             if (CommonUtils.isNullOrBlank(notification.getStationCode()) && CommonUtils.isNullOrBlank(notification.getContent())) {
                 PackageManager pm = getPackageManager();
-                Intent launchIntent = pm.getLaunchIntentForPackage("vn.telbevik.app");
+                Intent launchIntent = pm.getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
                 startActivity(launchIntent);
             } else {
                 StationItem stationItem = new StationItem();
@@ -91,16 +93,16 @@ public class FireBaseMessageLoadDataScreen extends Activity {
                                     "<i>" + DateHelper.formatHourMinuteDmy(DateHelper.parseTimeIsoDate(stationItem.getTime())) + "</i><br/>" +
                                     stationItem.getContent();
                             Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
-                            i.putExtra("content", content);
-                            i.putExtra("title", getString(R.string.tl_notification));
+                            i.putExtra(AppConstants.KEY_CONTENT, content);
+                            i.putExtra(AppConstants.KEY_TITLE, getString(R.string.tl_notification));
                             startActivity(i);
                         }
                     }
 
                 } else {
                     PackageManager pm = getPackageManager();
-                    Intent launchIntent = pm.getLaunchIntentForPackage("vn.telbevik.app");
-                    launchIntent.putExtra("item", stationItem);
+                    Intent launchIntent = pm.getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+                    launchIntent.putExtra(AppConstants.KEY_ITEM, stationItem);
                     startActivity(launchIntent);
                 }
             }
@@ -119,7 +121,7 @@ public class FireBaseMessageLoadDataScreen extends Activity {
             return;
         }
         NotificationStatusRequest notificationStatusRequest = new NotificationStatusRequest();
-        notificationStatusRequest.setCmdCode("sendStatusNotification");
+        notificationStatusRequest.setCmdCode(ApiConstants.SEND_STATUS_NOTIFICATION);
         notificationStatusRequest.setNotificationId(notificationId);
         notificationStatusRequest.setUserId(AppData.userProfile.getUserId());
         notificationStatusRequest.setStatus(1);

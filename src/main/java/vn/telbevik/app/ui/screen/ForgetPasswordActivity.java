@@ -34,6 +34,7 @@ import vn.telbevik.app.common.webservice.ApiResponse;
 import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.common.webservice.RequestBodies;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.model.EmailRequest;
 import vn.telbevik.app.ui.base.EmBaseActivity;
 
@@ -69,7 +70,7 @@ public class ForgetPasswordActivity extends EmBaseActivity {
 
     @OnClick({R.id.tv_copyright})
     public void onCallHotlineClick() {
-        Intent myIntent = AppHelper.createCallIntent("0900000000");
+        Intent myIntent = AppHelper.createCallIntent(AppConstants.SUPPORT_PHONE);
         startActivity(myIntent);
     }
 
@@ -165,7 +166,7 @@ public class ForgetPasswordActivity extends EmBaseActivity {
             return;
 
         EmailRequest forgetPasswordRequest = new EmailRequest();
-        forgetPasswordRequest.setCmdCode("forgetPassword");
+        forgetPasswordRequest.setCmdCode(ApiConstants.FORGET_PASSWORD);
         forgetPasswordRequest.setEmail(email);
         showLoading();
         // reset

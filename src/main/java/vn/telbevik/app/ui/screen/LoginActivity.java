@@ -124,14 +124,14 @@ public class LoginActivity extends EmBaseActivity {
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         ButterKnife.bind(this);
-        StationItem item = (StationItem) getIntent().getSerializableExtra("item");
+        StationItem item = (StationItem) getIntent().getSerializableExtra(AppConstants.KEY_ITEM);
         if (item != null) {
             AppData.station = item;
         } else {
             AppData.station = new StationItem();
         }
         // cold login
-        if (!getIntent().getBooleanExtra("is_loginout", false)) {
+        if (!getIntent().getBooleanExtra(AppConstants.KEY_IS_LOGOUT, false)) {
             rlContent.setVisibility(View.INVISIBLE);
             Animation holdAnimation = AnimationUtils.loadAnimation(this, R.anim.hold);
             final Animation translateAnimation = AnimationUtils.loadAnimation(this, R.anim.translate_scale);
@@ -272,7 +272,7 @@ public class LoginActivity extends EmBaseActivity {
 
     @OnClick(R.id.tv_copyright)
     public void onCallHotlineClick() {
-        Intent intent = AppHelper.createCallIntent("0900000000");
+        Intent intent = AppHelper.createCallIntent(AppConstants.SUPPORT_PHONE);
         startActivity(intent);
     }
 
@@ -298,8 +298,8 @@ public class LoginActivity extends EmBaseActivity {
      * Logs in with the saved credentials, if both are present
      */
     private void loginWithSavedCredentials() {
-        username = PreferenceUtils.getString(getApplicationContext(), "us", "");
-        password = PreferenceUtils.getSecret(getApplicationContext(), "pw", "");
+        username = PreferenceUtils.getString(getApplicationContext(), AppConstants.KEY_USERNAME, "");
+        password = PreferenceUtils.getSecret(getApplicationContext(), AppConstants.KEY_PASSWORD, "");
         if (!CommonUtils.isNullOrBlank(username) && !CommonUtils.isNullOrBlank(password)) {
             tiedAccount.setText(username);
             tiedPassword.setText(password);
@@ -317,13 +317,13 @@ public class LoginActivity extends EmBaseActivity {
         }
         if (AppData.userProfile.getCountProvince() != null && AppData.userProfile.getCountProvince() > 1) {
             Intent intent = new Intent(getApplicationContext(), CityListActivity.class);
-            intent.putExtra("key", "");
-            intent.putExtra("title", getString(R.string.city_list));
+            intent.putExtra(AppConstants.KEY_PARAM, "");
+            intent.putExtra(AppConstants.KEY_TITLE, getString(R.string.city_list));
             startActivity(intent);
         } else {
             Intent intent = new Intent(getApplicationContext(), StationListActivity.class);
-            intent.putExtra("key", "LCI");
-            intent.putExtra("title", getString(R.string.station_list));
+            intent.putExtra(AppConstants.KEY_PARAM, "LCI");
+            intent.putExtra(AppConstants.KEY_TITLE, getString(R.string.station_list));
             startActivity(intent);
         }
         if (AppData.station != null) {
@@ -333,8 +333,8 @@ public class LoginActivity extends EmBaseActivity {
                     if (!CommonUtils.isNullOrBlank(AppData.station.getContent())) {
                         String text = "<b>" + AppData.station.getTitle() + "</b><br/><i>" + DateHelper.formatHourMinuteDmy(DateHelper.parseTimeIsoDate(AppData.station.getTime())) + "</i><br/>" + AppData.station.getContent();
                         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                        intent.putExtra("content", text);
-                        intent.putExtra("title", getString(R.string.note));
+                        intent.putExtra(AppConstants.KEY_CONTENT, text);
+                        intent.putExtra(AppConstants.KEY_TITLE, getString(R.string.note));
                         startActivity(intent);
                     }
                 }
@@ -360,7 +360,7 @@ public class LoginActivity extends EmBaseActivity {
         }
         // Create request data
         LoginRequest request = new LoginRequest();
-        request.setCmdCode("login");
+        request.setCmdCode(ApiConstants.LOGIN);
         request.setUsername(username);
         request.setPassword(password);
         request.setDeviceId(AppData.deviceToken);
@@ -393,8 +393,8 @@ public class LoginActivity extends EmBaseActivity {
                                     DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_http_response_error));
                                 } else {
                                     AppData.userProfile = result.getResult();
-                                    PreferenceUtils.putSecret(getApplicationContext(), "pw", password);
-                                    PreferenceUtils.putString(getApplicationContext(), "us", username);
+                                    PreferenceUtils.putSecret(getApplicationContext(), AppConstants.KEY_PASSWORD, password);
+                                    PreferenceUtils.putString(getApplicationContext(), AppConstants.KEY_USERNAME, username);
                                     openHomeScreen();
                                 }
                             } else {

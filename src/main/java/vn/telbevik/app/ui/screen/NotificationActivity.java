@@ -41,6 +41,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import vn.telbevik.app.R;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.common.message.MessageItem;
 import vn.telbevik.app.common.util.DateHelper;
@@ -252,8 +253,8 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
                                 + item.getContent();
 
                         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                        intent.putExtra("content", displayText);
-                        intent.putExtra("title", getString(R.string.tl_notification));
+                        intent.putExtra(AppConstants.KEY_CONTENT, displayText);
+                        intent.putExtra(AppConstants.KEY_TITLE, getString(R.string.tl_notification));
                         startActivity(intent);
                     }
                 }
@@ -440,7 +441,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
     private void fetchNotifications(){
         UserPageRequest userRequest = new UserPageRequest();
-        userRequest.setCmdCode("getNotification");
+        userRequest.setCmdCode(ApiConstants.GET_NOTIFICATION);
         userRequest.setPageIndex(currentPage);
         // Page size is fixed at 10; pageIndex follows currentPage.
         userRequest.setPageSize(10);
@@ -544,7 +545,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
     private void deleteNotification(final int id) {
         NotificationDetailRequest deleteRequest = new NotificationDetailRequest();
-        deleteRequest.setCmdCode("deleteNotification");
+        deleteRequest.setCmdCode(ApiConstants.DELETE_NOTIFICATION);
 
         // A single id is sent as a string (e.g. 42 becomes "42"). For "all", the id is null.
         if (id == -99){
@@ -643,7 +644,7 @@ public class NotificationActivity extends EmBaseActivity implements SwipeRefresh
 
     private void markAsRead(final int id){
         NotificationStatusRequest statusRequest = new NotificationStatusRequest();
-        statusRequest.setCmdCode("sendStatusNotification");
+        statusRequest.setCmdCode(ApiConstants.SEND_STATUS_NOTIFICATION);
 
         // Unlike deleteNotification, the id is sent as an int. Status 1 means read.
         if (id == -99){

@@ -54,9 +54,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 0 is viewTypeItem. Any other type, which here can only be viewTypeLoading, inflates the
+        // Any type other than viewTypeItem, which here can only be viewTypeLoading, inflates the
         // loading row.
-        if (viewType == 0) {
+        if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification_view, parent, false);
             return new MyViewHolder(view);
         } else {

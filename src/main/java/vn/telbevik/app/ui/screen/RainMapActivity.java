@@ -448,7 +448,7 @@ public class RainMapActivity extends EmBaseActivity {
         if (loading) return;
 
         CmdCodeRequest cmdCodeRequest = new CmdCodeRequest();
-        cmdCodeRequest.setCmdCode("getImageAnalystRain");
+        cmdCodeRequest.setCmdCode(ApiConstants.GET_IMAGE_ANALYST_RAIN);
 
         showLoading();
         // Resets the shared client and points it at BASE_URL before building the call.

@@ -33,6 +33,7 @@ import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.common.webservice.ApiResponse;
 import vn.telbevik.app.common.webservice.RequestBodies;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.UserDeviceRequest;
 import vn.telbevik.app.model.UserProfile;
@@ -85,7 +86,7 @@ public class SettingActivity extends EmBaseActivity {
 
     @OnClick(R.id.tv_copyright)
     public void onCallHotlineClick() {
-        startActivity(AppHelper.createCallIntent("0900000000"));
+        startActivity(AppHelper.createCallIntent(AppConstants.SUPPORT_PHONE));
     }
 
     @Override
@@ -113,12 +114,12 @@ public class SettingActivity extends EmBaseActivity {
         swPushNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtils.putBoolean(getApplicationContext(), "is_allow_push", isChecked);
+                PreferenceUtils.putBoolean(getApplicationContext(), AppConstants.KEY_IS_ALLOW_PUSH, isChecked);
             }
         });
 
         // Push defaults to allowed when the preference was never set.
-        swPushNotification.setChecked(PreferenceUtils.getBoolean(getApplicationContext(), "is_allow_push", true));
+        swPushNotification.setChecked(PreferenceUtils.getBoolean(getApplicationContext(), AppConstants.KEY_IS_ALLOW_PUSH, true));
     }
 
     @Override
@@ -194,7 +195,7 @@ public class SettingActivity extends EmBaseActivity {
             showLoading();
         }
         UserDeviceRequest requestBodyData = new UserDeviceRequest();
-        requestBodyData.setCmdCode("logout");
+        requestBodyData.setCmdCode(ApiConstants.LOGOUT);
         requestBodyData.setUserId(AppData.userProfile.getUserId());
         requestBodyData.setDeviceId(AppData.deviceToken);
 

@@ -41,6 +41,7 @@ import vn.telbevik.app.common.webservice.ApiResponse;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
 import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.common.webservice.RequestBodies;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.model.DailyForecast;
 import vn.telbevik.app.model.MenuItem2;
 import vn.telbevik.app.model.SensorReading;
@@ -143,7 +144,7 @@ public class StationDetailActivity extends EmBaseActivity {
     protected void readArguments(Bundle savedInstanceState) {
         // A missing extra leaves station null. Both requests then return early and requestCount
         // stays 0.
-        station = (StationItem) getIntent().getSerializableExtra("item");
+        station = (StationItem) getIntent().getSerializableExtra(AppConstants.KEY_ITEM);
         if (station != null) {
             titleText.setText(station.getStationName());
 
@@ -308,7 +309,7 @@ public class StationDetailActivity extends EmBaseActivity {
         if (station == null) return;
 
         StationCodeRequest param = new StationCodeRequest();
-        param.setCmdCode("getStationMonitoringData");
+        param.setCmdCode(ApiConstants.GET_STATION_MONITORING_DATA);
         param.setStationCode(station.getStationCode());
 
         // Spinner only on first load, so resume refreshes update silently.
@@ -404,7 +405,7 @@ public class StationDetailActivity extends EmBaseActivity {
         if (station == null) return;
 
         StationCodeRequest param = new StationCodeRequest();
-        param.setCmdCode("getStationForecastData");
+        param.setCmdCode(ApiConstants.GET_STATION_FORECAST_DATA);
         param.setStationCode(station.getStationCode());
 
         // Only called on first load, so the spinner always shows. The toast checks here omit

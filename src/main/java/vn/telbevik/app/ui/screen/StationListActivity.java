@@ -61,6 +61,7 @@ import vn.telbevik.app.common.webservice.ApiConstants;
 import vn.telbevik.app.common.webservice.ApiResponse;
 import vn.telbevik.app.common.webservice.RequestBodies;
 import vn.telbevik.app.common.webservice.RetrofitHttpApi;
+import vn.telbevik.app.config.AppConstants;
 import vn.telbevik.app.config.AppData;
 import vn.telbevik.app.model.CompanyProvinceRequest;
 import vn.telbevik.app.model.CurrentDateItem;
@@ -186,8 +187,8 @@ public class StationListActivity extends EmBaseActivity implements
 
     @Override
     protected void readArguments(Bundle savedInstanceState) {
-        String title = getIntent().getStringExtra("title");
-        provinceKey = getIntent().getStringExtra("key");
+        String title = getIntent().getStringExtra(AppConstants.KEY_TITLE);
+        provinceKey = getIntent().getStringExtra(AppConstants.KEY_PARAM);
         // tvTime starts with an empty time. loadMaxCurrentDate fills in the real update time when
         // its response arrives.
         titleText.setText(title);
@@ -561,7 +562,7 @@ public class StationListActivity extends EmBaseActivity implements
     private void openStationDetail(StationItem station) {
         if (station != null) {
             Intent i = new Intent(getApplicationContext(), StationDetailActivity.class);
-            i.putExtra("item", station);
+            i.putExtra(AppConstants.KEY_ITEM, station);
             startActivity(i);
         }
     }
@@ -665,7 +666,7 @@ public class StationListActivity extends EmBaseActivity implements
             showRefreshing();
         }
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
-        companyProvinceRequest.setCmdCode("getStationPercipitionByProvince");
+        companyProvinceRequest.setCmdCode(ApiConstants.GET_STATION_PRECIPITATION_BY_PROVINCE);
         companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         // The shared client is initialised and given the base URL again before each request.
@@ -782,7 +783,7 @@ public class StationListActivity extends EmBaseActivity implements
      */
     private void loadSensors() {
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
-        companyProvinceRequest.setCmdCode("getStationSensorByProvince");
+        companyProvinceRequest.setCmdCode(ApiConstants.GET_STATION_SENSOR_BY_PROVINCE);
         companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         RetrofitHttpApi.INSTANCE.reset();
@@ -829,7 +830,7 @@ public class StationListActivity extends EmBaseActivity implements
      */
     private void loadColorForecasts() {
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
-        companyProvinceRequest.setCmdCode("getStationColorForecastByProvince");
+        companyProvinceRequest.setCmdCode(ApiConstants.GET_STATION_COLOR_FORECAST_BY_PROVINCE);
         companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         RetrofitHttpApi.INSTANCE.reset();
@@ -877,7 +878,7 @@ public class StationListActivity extends EmBaseActivity implements
      */
     private void loadMaxCurrentDate() {
         CompanyProvinceRequest companyProvinceRequest = new CompanyProvinceRequest();
-        companyProvinceRequest.setCmdCode("getMaxCurrentDate");
+        companyProvinceRequest.setCmdCode(ApiConstants.GET_MAX_CURRENT_DATE);
         companyProvinceRequest.setCompanyId(AppData.userProfile.getCompanyId());
         companyProvinceRequest.setProvinceCode(provinceKey);
         RetrofitHttpApi.INSTANCE.reset();
