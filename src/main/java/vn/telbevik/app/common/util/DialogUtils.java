@@ -82,7 +82,7 @@ public class DialogUtils {
 		builder.create().show();
 	}
 
-	public static void showCancelableConfirmDialog(
+	public static void showConfirmDialog(
 			Context context, int title, int content,
 			int positiveText, DialogInterface.OnClickListener positiveList,
 			int negativeText, DialogInterface.OnClickListener negativeList) {
@@ -92,12 +92,12 @@ public class DialogUtils {
 				.setPositiveButton(positiveText, positiveList)
 				.setNegativeButton(negativeText, negativeList);
 		// Always sets cancelable to false. The int overload that takes a cancelable flag is
-		// showConfirmDialog.
+		// showCancelableConfirmDialog.
 		builder.setCancelable(false);
 		builder.create().show();
 	}
 
-	public static void showConfirmDialog(
+	public static void showCancelableConfirmDialog(
 			Context context, int title, int content,
 			int positiveText, DialogInterface.OnClickListener positiveList,
 			int negativeText, DialogInterface.OnClickListener negativeList, boolean isCancelable) {

@@ -405,13 +405,13 @@ public class StationListActivity extends EmBaseActivity implements
      */
     private void addIslandMarkers() {
         if (googleMap != null) {
-            LatLng hoangSaIsLatLng = new LatLng(16.032945, 111.954234);
+            LatLng hoangSaIsLatLng = new LatLng(AppData.Region.NORTH_LAT, AppData.Region.EAST_LNG);
             googleMap.addMarker(new MarkerOptions()
                     .position(hoangSaIsLatLng)
                     .title("")
                     .icon(BitmapDescriptorFactory
                             .fromBitmap(createIslandIcon(getString(R.string.hoang_sa_island)))));
-            LatLng truongSaIsLatLng = new LatLng(8.672754, 111.932356);
+            LatLng truongSaIsLatLng = new LatLng(AppData.Region.SOUTH_LAT, AppData.Region.WEST_LNG);
             googleMap.addMarker(new MarkerOptions()
                     .position(truongSaIsLatLng)
                     .title("")
