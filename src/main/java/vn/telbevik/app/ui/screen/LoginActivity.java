@@ -440,7 +440,8 @@ public class LoginActivity extends EmBaseActivity {
             showStoreVersion(aVoid);
         }
 
-        protected void handleProgress(String... values) {
+        @Override
+        protected void onProgressUpdate(String... values) {
 
         }
 
